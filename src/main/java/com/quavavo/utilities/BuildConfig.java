@@ -2,12 +2,13 @@ package com.quavavo.utilities;
 
 public class BuildConfig {
 
-	// API Base Urls
+	// API Base Urls; the setting -Dteamapp.server=http://host:port points all of them at one server
 
-	public static final String BASE_URL = "https://www2.sportsleague.example/";
-	public static final String BASE_URL_DRUPAL_DEV = "http://sportsleague.example";
-	public static final String BASE_URL_MESSAGE = "http://sportsleague.example/";
-	public static final String BASE_URL_UNSECURE = "http://www2.sportsleague.example/";
+	private static final String SERVER = System.getProperty("teamapp.server");
+	public static final String BASE_URL = server("https://www2.sportsleague.example/", "/");
+	public static final String BASE_URL_DRUPAL_DEV = server("http://sportsleague.example", "");
+	public static final String BASE_URL_MESSAGE = server("http://sportsleague.example/", "/");
+	public static final String BASE_URL_UNSECURE = server("http://www2.sportsleague.example/", "/");
 	public static final String PLAYSTORE_LINK_HEADSUP = "https://play.google.com/store/apps/details?id=com.quavavo&feature=search_result#?t=W251bGwsMSwxLDEsImNvbS5oZWFkc3VwIl0.";
 	public static final String FOLLOW_US_TWITTER_LINK = "https://twitter.com/sportsleague";
 	public static final String BASE_URL_EQUIPMENT_FITTING = BASE_URL_DRUPAL_DEV
@@ -63,7 +64,7 @@ public class BuildConfig {
 	public static final String UPDATE_PROFILE_CONTACT = "user_rest/update_profile_contact";
 	public static final String UPDATE_PASSWORD = "user_rest/change_password";
 
-	public static final String BASE_URL_VOICE_MESSAGE = "https://www2.alpha.sportsleague.example/userRest/upload_voice_mail";
+	public static final String BASE_URL_VOICE_MESSAGE = server("https://www2.alpha.sportsleague.example/userRest/upload_voice_mail", "/userRest/upload_voice_mail");
 
 	/*
 	 * API URLs For "Injury Report" Tab Module
@@ -99,4 +100,7 @@ public class BuildConfig {
 	 */
 	public static final String DASHBOARD_CHECK_USER_ASSOCIATION = "organization_team/team_members/check_user_associated_team";
 
+	private static String server(String url, String path) {
+		return SERVER == null ? url : SERVER + path;
+	}
 }
