@@ -1,0 +1,28 @@
+package com.quavavo.model;
+
+/**
+ * One stored injury report, as sent back after saving or when fetched by id.
+ */
+public class PlayerInjuryDetailModel {
+	private Data data;
+
+	public Data getData() {
+		return data;
+	}
+
+	public void setData(Data data) {
+		this.data = data;
+	}
+
+	public class Data {
+		private InjuryModel Injury;
+
+		public InjuryModel getInjury() {
+			return Injury;
+		}
+
+		public void setInjury(InjuryModel Injury) {
+			this.Injury = Injury;
+		}
+	}
+}

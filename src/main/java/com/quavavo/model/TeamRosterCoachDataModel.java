@@ -1,0 +1,28 @@
+package com.quavavo.model;
+
+/**
+ * The coach as stored after adding or editing.
+ */
+public class TeamRosterCoachDataModel {
+	private Data data;
+
+	public Data getData() {
+		return data;
+	}
+
+	public void setData(Data data) {
+		this.data = data;
+	}
+
+	public class Data {
+		private TeamRoasterDataModel.DetailsModel coaches;
+
+		public TeamRoasterDataModel.DetailsModel getCoaches() {
+			return coaches;
+		}
+
+		public void setCoaches(TeamRoasterDataModel.DetailsModel coaches) {
+			this.coaches = coaches;
+		}
+	}
+}
