@@ -67,7 +67,7 @@ public class GCMIntentService extends GCMBaseIntentService {
             // The package name in this URI must match the application package, or the sound
             // resource is not found.
             notification.sound = Uri.parse("android.resource://com.quavavo/raw/notification");
-            notification.setLatestEventInfo(getApplicationContext(), getResources().getString(R.string.app_name), getString(R.string.it_s_time_for_water_break_), pendingNotificationIntent);
+            notification = Notification.Builder.recoverBuilder(getApplicationContext(), notification).setContentTitle(getResources().getString(R.string.app_name)).setContentText(getString(R.string.it_s_time_for_water_break_)).setContentIntent(pendingNotificationIntent).build();
 
             // ID 0 makes each new message replace the previous notification.
             mManager.notify(0, notification);

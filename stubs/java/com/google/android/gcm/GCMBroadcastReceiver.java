@@ -1,0 +1,14 @@
+package com.google.android.gcm;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/** Stand-in for the push client's GCMBroadcastReceiver: hands each intent to the app's GCMIntentService. */
+public class GCMBroadcastReceiver extends BroadcastReceiver {
+
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+		GCMBaseIntentService.runIntentInService(context, intent);
+	}
+}
