@@ -231,7 +231,7 @@ public class TeamServer {
 				continue;
 			}
 			String headers = part.substring(0, headerEnd);
-			String name = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+			String name = headers.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
 			byte[] content = part.substring(headerEnd + 4).getBytes(StandardCharsets.ISO_8859_1);
 			if (headers.contains("filename=")) {
 				request.files.put(name, content);

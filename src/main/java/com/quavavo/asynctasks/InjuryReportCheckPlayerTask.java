@@ -1,0 +1,68 @@
+package com.quavavo.asynctasks;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.quavavo.R;
+import com.quavavo.json.JsonParser;
+import com.quavavo.model.InjuryReportPlayerModel;
+import com.quavavo.utilities.BuildConfig;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Looks up a player of the team's roster by jersey number, with the parents on record
+ * (INJURY_REPORT_CHECK_PLAYER); execute takes the team id and the jersey number.
+ */
+public class InjuryReportCheckPlayerTask extends AsyncTask<String, Void, String> {
+
+	public interface InjuryReportCheckPlayerTaskListener {
+		void onReceivedResponse(InjuryReportPlayerModel mInjuryReportPlayerModel, String message);
+
+		void onErrorResponse(String message);
+	}
+
+	private Context mContext;
+	private InjuryReportCheckPlayerTaskListener mListener;
+
+	public InjuryReportCheckPlayerTask(Context mContext, InjuryReportCheckPlayerTaskListener mListener) {
+		this.mContext = mContext;
+		this.mListener = mListener;
+	}
+
+	@Override
+	protected String doInBackground(String... params) {
+		return InjuryReportGetDetailsTask.post(BuildConfig.BASE_URL + BuildConfig.INJURY_REPORT_CHECK_PLAYER, "organization_team_id",
+				params[0], "jersey_number", params[1]);
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		String message = mContext.getString(R.string.server_not_responding);
+		InjuryReportPlayerModel model = null;
+		try {
+			JSONObject json = new JSONObject(result == null ? "" : result);
+			message = json.optString("message");
+			if (JsonParser.isSuccess(json)) {
+				JSONObject players = json.getJSONObject("data").getJSONObject("players");
+				model = new InjuryReportPlayerModel();
+				InjuryReportPlayerModel.PlayersModel playersModel = model.new PlayersModel();
+				playersModel.setTeamPlayer(InjuryReportGetDetailsTask.user(players.optJSONObject("TeamPlayer")));
+				playersModel.setTeamParent1(InjuryReportGetDetailsTask.user(players.optJSONObject("TeamParent1")));
+				playersModel.setTeamParent2(InjuryReportGetDetailsTask.user(players.optJSONObject("TeamParent2")));
+				InjuryReportPlayerModel.Data data = model.new Data();
+				data.setPlayers(playersModel);
+				model.setData(data);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			model = null;
+		}
+		if (model != null) {
+			mListener.onReceivedResponse(model, message);
+		} else {
+			mListener.onErrorResponse(message);
+		}
+	}
+}
