@@ -19,6 +19,10 @@ import android.widget.TextView;
 
 import com.quavavo.activities.SplashScreen;
 import com.quavavo.server.TeamServer;
+import com.quavavo.utilities.SharedPreferenceManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * What the tests share: the server stand-in on this machine with the app pointed at it, the
@@ -85,6 +89,50 @@ public abstract class AppTest {
 			return activity;
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
+		}
+	}
+
+	/**
+	 * A user signed in as the sign-in job leaves one: a row on the server and the preferences the
+	 * app stores. actorType 12 coach, 13 parent, 14 player, 4 guest; permission admin_coach,
+	 * assitant_coach, player or guest; status accept, pending or notassociated. The team is the
+	 * user's own when owner is true. Returns the user's email (password "password1").
+	 */
+	protected static String signIn(int actorType, String permission, boolean owner, String status) {
+		try {
+			int userId = SERVER.nextId(), teamId = SERVER.nextId();
+			String email = "user" + userId + "@team.test";
+			SERVER.table("teams").put(teamId, new JSONObject().put("id", teamId).put("team_name", "Team " + teamId)
+					.put("team_logo_url", "").put("owner_id", owner ? userId : 0));
+			JSONObject user = new JSONObject().put("id", userId).put("email", email).put("password", "password1")
+					.put("first_name", "Test").put("last_name", "User").put("roles", actorType == 12 ? "Coaching"
+							: actorType == 13 ? "Parent" : actorType == 14 ? "Player" : "")
+					.put("team_id", "notassociated".equals(status) ? 0 : teamId).put("request_status", status);
+			for (String key : new String[] { "phone_number", "line1", "line2", "city", "state_id", "zip" }) {
+				user.put(key, "");
+			}
+			SERVER.table("users").put(userId, user);
+			SharedPreferenceManager prefs = new SharedPreferenceManager(RuntimeEnvironment.getApplication());
+			prefs.setStringValue("user_id", String.valueOf(userId));
+			prefs.setStringValue("user_email", email);
+			prefs.setStringValue("email_address", email);
+			prefs.setStringValue("first_name", "Test");
+			prefs.setStringValue("last_name", "User");
+			prefs.setIntValue("actor_type", actorType);
+			prefs.setStringValue("user_permission", permission);
+			prefs.setBooleanValue("is_user_logged_in", true);
+			prefs.setBooleanValue("is_registered_user", true);
+			if (!"notassociated".equals(status)) {
+				prefs.setStringValue("team_id", String.valueOf(teamId));
+				prefs.setStringValue("team_name", "Team " + teamId);
+				prefs.setStringValue("team_logo_url", "");
+				prefs.setBooleanValue("is_owner", owner);
+				prefs.setStringValue("user_association_status", status);
+				prefs.setBooleanValue("is_associated_with_team", "accept".equals(status));
+			}
+			return email;
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

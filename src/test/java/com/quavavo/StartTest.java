@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
 
 import com.quavavo.activities.DashBoardActivity;
 import com.quavavo.activities.LoginActivity;
-import com.quavavo.utilities.SharedPreferenceManager;
 
 /** The start from the launcher; with -Dstart.print=true it prints the screen it reaches. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +26,7 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void withSignedInUserReachesDashboard() {
-		new SharedPreferenceManager(RuntimeEnvironment.getApplication()).setStringValue("user_id", "1");
+		signIn(12, "admin_coach", true, "accept");
 		Activity activity = launch();
 		print(activity);
 		assertEquals(DashBoardActivity.class, activity.getClass());
