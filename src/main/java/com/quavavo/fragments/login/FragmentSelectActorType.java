@@ -14,6 +14,7 @@ import com.quavavo.R;
 import com.quavavo.activities.LoginActivity;
 import com.quavavo.utilities.Constants;
 import com.quavavo.utilities.LogUtils;
+import com.quavavo.utilities.SharedPreferenceManager;
 
 /**
  * FragmentSelectActorType {@link Fragment} : This fragment will ask user to
@@ -143,7 +144,7 @@ public class FragmentSelectActorType extends Fragment implements
 		// If user is not registered user than go to enter first name and last
 		// name screen
 
-		if (!Constants.IS_REGISTERED_USER) {
+		if (!new SharedPreferenceManager(mContext).getBooleanValue("is_registered_user")) {
 			mContext.addFragment(
 					FragmentEnterFirstNameLastName.class.getName(), false,
 					bundle, R.anim.slide_in_right, R.anim.slide_out_left);
