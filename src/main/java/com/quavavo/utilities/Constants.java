@@ -28,8 +28,6 @@ public class Constants {
 
 	public static boolean IS_FRONT_CAMERA_ACTIVE;
 
-	public static boolean IS_REGISTERED_USER;
-
 	public static boolean IS_ASSOCIATED_WITH_TEAM;
 
 	public static String GCM_REGISTRATION_ID;
