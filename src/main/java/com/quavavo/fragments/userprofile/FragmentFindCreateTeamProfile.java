@@ -261,7 +261,7 @@ public class FragmentFindCreateTeamProfile extends BaseFragment implements
 			gotoDashBoard();
 			break;
 		case R.id.txtViewPlusNewTeamName:
-			if (Constants.ACTOR_TYPE == 12) {
+			if (new SharedPreferenceManager(mContext).getIntValue("actor_type") == 12) {
 				SharedPreferenceManager mSharedPreferenceManager = new SharedPreferenceManager(
 						mContext);
 				String userId = mSharedPreferenceManager
@@ -300,7 +300,6 @@ public class FragmentFindCreateTeamProfile extends BaseFragment implements
 	 * @param valuePermission
 	 */
 	private void setUserPermissionAs(String valuePermission) {
-		// This reads actor_type from preferences, not Constants.ACTOR_TYPE as onClick does.
 		int ActorType = new SharedPreferenceManager(mContext)
 				.getIntValue("actor_type");
 
