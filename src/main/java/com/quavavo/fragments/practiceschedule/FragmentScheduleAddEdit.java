@@ -504,8 +504,8 @@ public class FragmentScheduleAddEdit extends Fragment implements
 	private void setStartDate(String startDate) {
 		if (HelperClass.isValidString(startDate)) {
 			// The pattern has no year, so the parsed year means nothing. Only the zero-based month
-			// and the day are copied, so "Thu Dec 12" gives month 11 and day 12. startYear keeps
-			// whatever value it already had.
+			// and the day are copied, so "Thu Dec 12" gives month 11 and day 12. startYear comes
+			// from getScheduleDataFromDB or the date picker.
 			SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd");
 
 			Calendar calendar = Calendar.getInstance();
@@ -536,6 +536,9 @@ public class FragmentScheduleAddEdit extends Fragment implements
 			cursor.moveToFirst();
 			startDateInTimeStamp = cursor.getString(cursor
 					.getColumnIndex("event_date"));
+			Calendar eventDate = Calendar.getInstance();
+			eventDate.setTimeInMillis(Long.parseLong(startDateInTimeStamp));
+			startYear = eventDate.get(Calendar.YEAR);
 			startDate = DateAndTimeFormatter.getFullDate(startDateInTimeStamp);
 			startTime = DateAndTimeFormatter.getTimeInHHMM(cursor
 					.getString(cursor.getColumnIndex("event_date")));
