@@ -1264,8 +1264,9 @@ public class ServerSupport {
 	}
 
 	/**
-	 * Cancels, with interruption, each task this instance has created. Tasks never created are
-	 * still null and are skipped.
+	 * Cancels, with interruption, each task this instance has created, but the injury image upload,
+	 * which runs on after the report screen that saved it closes. Tasks never created are still
+	 * null and are skipped.
 	 */
 	public void cancelAllTask() {
 		if (mCheckUserAssociationTask != null) {
@@ -1291,11 +1292,6 @@ public class ServerSupport {
 		if (mInjuryReportDetailTask != null) {
 			mInjuryReportDetailTask.cancel(true);
 			LogUtils.LOGI(TAG, "Canceled : mInjuryReportDetailTask");
-		}
-
-		if (uploadTeamLogoTask != null) {
-			uploadTeamLogoTask.cancel(true);
-			LogUtils.LOGI(TAG, "Canceled : uploadTeamLogoTask");
 		}
 	}
 }
