@@ -32,8 +32,8 @@ public class AcceptDenyRequestTask extends AsyncTask<String, Void, String> {
 	@Override
 	protected String doInBackground(String... params) {
 		String emails = new JSONArray(Arrays.asList(params).subList(2, params.length)).toString();
-		return PasswordAuthenticationTasks.post(BuildConfig.TEAM_INIVITE_ACCEPT_DENY_REQUEST, "request_type", params[0],
-				"team_id", params[1], "emails", emails);
+		return PasswordAuthenticationTasks.post(BuildConfig.BASE_URL + BuildConfig.TEAM_INIVITE_ACCEPT_DENY_REQUEST,
+				"request_type", params[0], "team_id", params[1], "emails", emails);
 	}
 
 	@Override

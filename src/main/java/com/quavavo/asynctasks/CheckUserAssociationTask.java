@@ -31,7 +31,8 @@ public class CheckUserAssociationTask extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-		return PasswordAuthenticationTasks.post(BuildConfig.DASHBOARD_CHECK_USER_ASSOCIATION, params);
+		return PasswordAuthenticationTasks.post(BuildConfig.BASE_URL + BuildConfig.DASHBOARD_CHECK_USER_ASSOCIATION,
+				params);
 	}
 
 	@Override

@@ -35,7 +35,8 @@ public class ConnectionDataTask extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-		return PasswordAuthenticationTasks.post(BuildConfig.TEAM_INIVITE_CONNECTION_DATA, "team_id", params[0]);
+		return PasswordAuthenticationTasks.post(BuildConfig.BASE_URL + BuildConfig.TEAM_INIVITE_CONNECTION_DATA,
+				"team_id", params[0]);
 	}
 
 	@Override

@@ -23,8 +23,8 @@ public class CreatingTeamTask extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-		return PasswordAuthenticationTasks.post(BuildConfig.TEAM_INIVITE_CREATE_TEAM, "team_name", params[0],
-				"user_id", params[1]);
+		return PasswordAuthenticationTasks.post(BuildConfig.BASE_URL + BuildConfig.TEAM_INIVITE_CREATE_TEAM,
+				"team_name", params[0], "user_id", params[1]);
 	}
 
 	@Override

@@ -28,8 +28,8 @@ public class DeleteConnectionTask extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-		return PasswordAuthenticationTasks.post(BuildConfig.TEAM_INIVITE_DELETE_CONNECTION, "connection_id", params[0],
-				"team_id", new SharedPreferenceManager(mContext).getStringValue("team_id"));
+		return PasswordAuthenticationTasks.post(BuildConfig.BASE_URL + BuildConfig.TEAM_INIVITE_DELETE_CONNECTION,
+				"connection_id", params[0], "team_id", new SharedPreferenceManager(mContext).getStringValue("team_id"));
 	}
 
 	@Override

@@ -31,8 +31,8 @@ public class DeletePendingInvitesTask extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-		return PasswordAuthenticationTasks.post(BuildConfig.TEAM_INIVITE_DELETE_PENDING_INVITES, "connection_ids",
-				new JSONArray(Arrays.asList(params)).toString());
+		return PasswordAuthenticationTasks.post(BuildConfig.BASE_URL + BuildConfig.TEAM_INIVITE_DELETE_PENDING_INVITES,
+				"connection_ids", new JSONArray(Arrays.asList(params)).toString());
 	}
 
 	@Override

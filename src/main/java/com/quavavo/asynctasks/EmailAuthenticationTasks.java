@@ -26,7 +26,8 @@ public class EmailAuthenticationTasks extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-		return PasswordAuthenticationTasks.post(BuildConfig.LOGIN_EMAIL_AUTHENTICATION, "email", params[0]);
+		return PasswordAuthenticationTasks.post(BuildConfig.BASE_URL + BuildConfig.LOGIN_EMAIL_AUTHENTICATION, "email",
+				params[0]);
 	}
 
 	@Override

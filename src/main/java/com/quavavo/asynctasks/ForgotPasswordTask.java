@@ -28,7 +28,8 @@ public class ForgotPasswordTask extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-		return PasswordAuthenticationTasks.post(BuildConfig.LOGIN_FORGOT_PASSWORD, "email", params[0]);
+		return PasswordAuthenticationTasks.post(BuildConfig.BASE_URL + BuildConfig.LOGIN_FORGOT_PASSWORD, "email",
+				params[0]);
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public class GetArticleDetailTask extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-		return InjuryReportGetDetailsTask.post(
+		return PasswordAuthenticationTasks.post(
 				BuildConfig.BASE_URL_DRUPAL_DEV + BuildConfig.ARTICLE_GET_ATRICLES_DETAIL + articleId, params);
 	}
 

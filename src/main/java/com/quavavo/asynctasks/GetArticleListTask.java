@@ -38,7 +38,7 @@ public class GetArticleListTask extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-		return InjuryReportGetDetailsTask.post(BuildConfig.BASE_URL_DRUPAL_DEV + path, params);
+		return PasswordAuthenticationTasks.post(BuildConfig.BASE_URL_DRUPAL_DEV + path, params);
 	}
 
 	@Override

@@ -3,8 +3,6 @@ package com.quavavo.asynctasks;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.quavavo.R;
-import com.quavavo.json.JsonParser;
 import com.quavavo.model.InjuryReportPlayerModel;
 import com.quavavo.utilities.BuildConfig;
 
@@ -33,20 +31,17 @@ public class InjuryReportCheckPlayerTask extends AsyncTask<String, Void, String>
 
 	@Override
 	protected String doInBackground(String... params) {
-		return InjuryReportGetDetailsTask.post(BuildConfig.BASE_URL + BuildConfig.INJURY_REPORT_CHECK_PLAYER, "organization_team_id",
-				params[0], "jersey_number", params[1]);
+		return PasswordAuthenticationTasks.post(BuildConfig.BASE_URL + BuildConfig.INJURY_REPORT_CHECK_PLAYER,
+				"organization_team_id", params[0], "jersey_number", params[1]);
 	}
 
 	@Override
 	protected void onPostExecute(String result) {
-		String message = mContext.getString(R.string.server_not_responding);
-		InjuryReportPlayerModel model = null;
-		try {
-			JSONObject json = new JSONObject(result == null ? "" : result);
-			message = json.optString("message");
-			if (JsonParser.isSuccess(json)) {
-				JSONObject players = json.getJSONObject("data").getJSONObject("players");
-				model = new InjuryReportPlayerModel();
+		String message = PasswordAuthenticationTasks.message(mContext, result);
+		if (PasswordAuthenticationTasks.isSuccess(result)) {
+			try {
+				JSONObject players = PasswordAuthenticationTasks.data(result).getJSONObject("players");
+				InjuryReportPlayerModel model = new InjuryReportPlayerModel();
 				InjuryReportPlayerModel.PlayersModel playersModel = model.new PlayersModel();
 				playersModel.setTeamPlayer(InjuryReportGetDetailsTask.user(players.optJSONObject("TeamPlayer")));
 				playersModel.setTeamParent1(InjuryReportGetDetailsTask.user(players.optJSONObject("TeamParent1")));
@@ -54,15 +49,12 @@ public class InjuryReportCheckPlayerTask extends AsyncTask<String, Void, String>
 				InjuryReportPlayerModel.Data data = model.new Data();
 				data.setPlayers(playersModel);
 				model.setData(data);
+				mListener.onReceivedResponse(model, message);
+				return;
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-			model = null;
 		}
-		if (model != null) {
-			mListener.onReceivedResponse(model, message);
-		} else {
-			mListener.onErrorResponse(message);
-		}
+		mListener.onErrorResponse(message);
 	}
 }

@@ -3,13 +3,10 @@ package com.quavavo.asynctasks;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.quavavo.R;
-import com.quavavo.json.JsonParser;
 import com.quavavo.model.PlayerInjuryDetailModel;
 import com.quavavo.utilities.BuildConfig;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Shares the summary of a report with email addresses (INJURY_REPORT_DETAIL_SHARE); execute takes
@@ -33,27 +30,22 @@ public class InjuryReportDetailShareTask extends AsyncTask<String, Void, String>
 
 	@Override
 	protected String doInBackground(String... params) {
-		return InjuryReportGetDetailsTask.post(BuildConfig.BASE_URL + BuildConfig.INJURY_REPORT_DETAIL_SHARE, "injury_id", params[0],
-				"emails", params[1]);
+		return PasswordAuthenticationTasks.post(BuildConfig.BASE_URL + BuildConfig.INJURY_REPORT_DETAIL_SHARE,
+				"injury_id", params[0], "emails", params[1]);
 	}
 
 	@Override
 	protected void onPostExecute(String result) {
-		String message = mContext.getString(R.string.server_not_responding);
-		PlayerInjuryDetailModel model = null;
-		try {
-			JSONObject json = new JSONObject(result == null ? "" : result);
-			message = json.optString("message");
-			if (JsonParser.isSuccess(json)) {
-				model = InjuryReportGetDetailsTask.detail(json.getJSONObject("data"));
+		String message = PasswordAuthenticationTasks.message(mContext, result);
+		if (PasswordAuthenticationTasks.isSuccess(result)) {
+			try {
+				mListener.onReceivedResponse(message,
+						InjuryReportGetDetailsTask.detail(PasswordAuthenticationTasks.data(result)));
+				return;
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
-		} catch (JSONException e) {
-			e.printStackTrace();
 		}
-		if (model != null) {
-			mListener.onReceivedResponse(message, model);
-		} else {
-			mListener.onErrorResponse(message);
-		}
+		mListener.onErrorResponse(message);
 	}
 }

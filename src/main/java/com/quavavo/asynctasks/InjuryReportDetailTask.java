@@ -3,13 +3,10 @@ package com.quavavo.asynctasks;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.quavavo.R;
-import com.quavavo.json.JsonParser;
 import com.quavavo.model.PlayerInjuryDetailModel;
 import com.quavavo.utilities.BuildConfig;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Saves a new injury report (INJURY_REPORT_ADD_NEW); execute takes name/value pairs, e.g.
@@ -33,26 +30,21 @@ public class InjuryReportDetailTask extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-		return InjuryReportGetDetailsTask.post(BuildConfig.BASE_URL + BuildConfig.INJURY_REPORT_ADD_NEW, params);
+		return PasswordAuthenticationTasks.post(BuildConfig.BASE_URL + BuildConfig.INJURY_REPORT_ADD_NEW, params);
 	}
 
 	@Override
 	protected void onPostExecute(String result) {
-		String message = mContext.getString(R.string.server_not_responding);
-		PlayerInjuryDetailModel model = null;
-		try {
-			JSONObject json = new JSONObject(result == null ? "" : result);
-			message = json.optString("message");
-			if (JsonParser.isSuccess(json)) {
-				model = InjuryReportGetDetailsTask.detail(json.getJSONObject("data"));
+		String message = PasswordAuthenticationTasks.message(mContext, result);
+		if (PasswordAuthenticationTasks.isSuccess(result)) {
+			try {
+				mListener.onReceivedResponse(
+						InjuryReportGetDetailsTask.detail(PasswordAuthenticationTasks.data(result)), message);
+				return;
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
-		} catch (JSONException e) {
-			e.printStackTrace();
 		}
-		if (model != null) {
-			mListener.onReceivedResponse(model, message);
-		} else {
-			mListener.onErrorResponse(message);
-		}
+		mListener.onErrorResponse(message);
 	}
 }

@@ -3,21 +3,16 @@ package com.quavavo.asynctasks;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.quavavo.R;
-import com.quavavo.json.JsonParser;
 import com.quavavo.model.InjuryAreaModel;
 import com.quavavo.model.InjuryDataModel;
 import com.quavavo.model.InjuryModel;
 import com.quavavo.model.PlayerInjuryDetailModel;
 import com.quavavo.model.UserDetailModel;
 import com.quavavo.utilities.BuildConfig;
-import com.quavavo.webservice.Webservice;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,38 +39,21 @@ public class InjuryReportGetDetailsTask extends AsyncTask<String, Void, String> 
 
 	@Override
 	protected String doInBackground(String... params) {
-		return post(BuildConfig.BASE_URL + BuildConfig.INJURY_REPORT_GET_DETAILS, params);
+		return PasswordAuthenticationTasks.post(BuildConfig.BASE_URL + BuildConfig.INJURY_REPORT_GET_DETAILS, params);
 	}
 
 	@Override
 	protected void onPostExecute(String result) {
-		String message = mContext.getString(R.string.server_not_responding);
-		PlayerInjuryDetailModel model = null;
-		try {
-			JSONObject json = new JSONObject(result == null ? "" : result);
-			message = json.optString("message");
-			if (JsonParser.isSuccess(json)) {
-				model = detail(json.getJSONObject("data"));
+		String message = PasswordAuthenticationTasks.message(mContext, result);
+		if (PasswordAuthenticationTasks.isSuccess(result)) {
+			try {
+				mListener.onReceivedResponse(detail(PasswordAuthenticationTasks.data(result)), message);
+				return;
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
-		} catch (JSONException e) {
-			e.printStackTrace();
 		}
-		if (model != null) {
-			mListener.onReceivedResponse(model, message);
-		} else {
-			mListener.onErrorResponse(message);
-		}
-	}
-
-	/** Posts the name/value pairs to the URL and returns the answer, null if none. */
-	static String post(String url, String... params) {
-		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
-		for (int i = 0; i + 1 < params.length; i += 2) {
-			pairs.add(new BasicNameValuePair(params[i], params[i + 1]));
-		}
-		Webservice webservice = new Webservice();
-		webservice.setServiceUrl(url);
-		return webservice.webPost(pairs);
+		mListener.onErrorResponse(message);
 	}
 
 	/** A string value, null when missing or JSON null. */

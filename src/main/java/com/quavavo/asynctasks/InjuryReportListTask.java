@@ -3,8 +3,6 @@ package com.quavavo.asynctasks;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.quavavo.R;
-import com.quavavo.json.JsonParser;
 import com.quavavo.model.InjuryReportListModel;
 import com.quavavo.utilities.BuildConfig;
 import com.quavavo.utilities.SharedPreferenceManager;
@@ -38,21 +36,18 @@ public class InjuryReportListTask extends AsyncTask<Void, Void, String> {
 
 	@Override
 	protected String doInBackground(Void... params) {
-		return InjuryReportGetDetailsTask.post(BuildConfig.BASE_URL + BuildConfig.INJURY_REPORT_GET_LIST, "organization_team_id",
-				new SharedPreferenceManager(mContext).getStringValue("team_id"));
+		return PasswordAuthenticationTasks.post(BuildConfig.BASE_URL + BuildConfig.INJURY_REPORT_GET_LIST,
+				"organization_team_id", new SharedPreferenceManager(mContext).getStringValue("team_id"));
 	}
 
 	@Override
 	protected void onPostExecute(String result) {
-		String message = mContext.getString(R.string.server_not_responding);
-		InjuryReportListModel model = null;
-		try {
-			JSONObject json = new JSONObject(result == null ? "" : result);
-			message = json.optString("message");
-			if (JsonParser.isSuccess(json)) {
-				model = new InjuryReportListModel();
+		String message = PasswordAuthenticationTasks.message(mContext, result);
+		if (PasswordAuthenticationTasks.isSuccess(result)) {
+			try {
+				InjuryReportListModel model = new InjuryReportListModel();
 				List<InjuryReportListModel.InjuryReport> reports = new ArrayList<InjuryReportListModel.InjuryReport>();
-				JSONArray array = json.getJSONObject("data").getJSONArray("injury_reports");
+				JSONArray array = PasswordAuthenticationTasks.data(result).getJSONArray("injury_reports");
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject item = array.getJSONObject(i);
 					InjuryReportListModel.InjuryReport report = model.new InjuryReport();
@@ -65,15 +60,12 @@ public class InjuryReportListTask extends AsyncTask<Void, Void, String> {
 				InjuryReportListModel.Data data = model.new Data();
 				data.setListInjuryReport(reports);
 				model.setData(data);
+				mListener.onReceivedResponse(model);
+				return;
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-			model = null;
 		}
-		if (model != null) {
-			mListener.onReceivedResponse(model);
-		} else {
-			mListener.onErrorResponse(message);
-		}
+		mListener.onErrorResponse(message);
 	}
 }

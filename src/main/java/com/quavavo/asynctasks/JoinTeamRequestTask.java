@@ -24,8 +24,8 @@ public class JoinTeamRequestTask extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-		return PasswordAuthenticationTasks.post(BuildConfig.LOGIN_JOIN_TEAM_REQUEST, "email", params[0], "team_id",
-				params[1]);
+		return PasswordAuthenticationTasks.post(BuildConfig.BASE_URL + BuildConfig.LOGIN_JOIN_TEAM_REQUEST, "email",
+				params[0], "team_id", params[1]);
 	}
 
 	@Override

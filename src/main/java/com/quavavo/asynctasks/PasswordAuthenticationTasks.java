@@ -21,8 +21,8 @@ import org.json.JSONObject;
 
 /**
  * Signs a user in (LOGIN_PASSWORD_AUTHENTICATION); execute(email, password, flag), where the flag
- * ("true" from the login screen) is not sent. Also holds the request and user parsing the other
- * account tasks share.
+ * ("true" from the login screen) is not sent. Also holds the request and answer reading the other
+ * tasks share, and the user parsing of the account tasks.
  */
 public class PasswordAuthenticationTasks extends AsyncTask<String, Void, String> {
 
@@ -42,7 +42,8 @@ public class PasswordAuthenticationTasks extends AsyncTask<String, Void, String>
 
 	@Override
 	protected String doInBackground(String... params) {
-		return post(BuildConfig.LOGIN_PASSWORD_AUTHENTICATION, "email", params[0], "password", params[1]);
+		return post(BuildConfig.BASE_URL + BuildConfig.LOGIN_PASSWORD_AUTHENTICATION, "email", params[0], "password",
+				params[1]);
 	}
 
 	@Override
@@ -55,14 +56,14 @@ public class PasswordAuthenticationTasks extends AsyncTask<String, Void, String>
 		}
 	}
 
-	/** Posts name/value pairs to BASE_URL + path; the answer, or null when none came. */
-	static String post(String path, String... params) {
+	/** Posts name/value pairs to the URL; the answer, or null when none came. */
+	static String post(String url, String... params) {
 		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 		for (int i = 0; i + 1 < params.length; i += 2) {
 			pairs.add(new BasicNameValuePair(params[i], params[i + 1]));
 		}
 		Webservice webservice = new Webservice();
-		webservice.setServiceUrl(BuildConfig.BASE_URL + path);
+		webservice.setServiceUrl(url);
 		return webservice.webPost(pairs);
 	}
 

@@ -31,8 +31,8 @@ public class RegistrationTask extends AsyncTask<String, Void, String> {
 	protected String doInBackground(String... params) {
 		String role = Constants.ACTOR_TYPE == 12 ? "Coaching"
 				: Constants.ACTOR_TYPE == 13 ? "Parent" : Constants.ACTOR_TYPE == 14 ? "Player" : "";
-		return PasswordAuthenticationTasks.post(BuildConfig.LOGIN_REGISTER_USER, "email", params[0], "password",
-				params[1], "first_name", params[2], "last_name", params[3], "roles", role);
+		return PasswordAuthenticationTasks.post(BuildConfig.BASE_URL + BuildConfig.LOGIN_REGISTER_USER, "email",
+				params[0], "password", params[1], "first_name", params[2], "last_name", params[3], "roles", role);
 	}
 
 	@Override

@@ -29,22 +29,18 @@ public class RemoveTeamAssociationTask extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected void onPreExecute() {
-		if (showProgressBar) {
-			mProgressDialog = ProgressDialog.show(mContext, null, null);
-		}
+		mProgressDialog = ScheduleDataTask.showProgress(mContext, showProgressBar);
 	}
 
 	@Override
 	protected String doInBackground(String... params) {
-		return PasswordAuthenticationTasks.post(BuildConfig.TEAM_INIVITE_DELETE_CONNECTION, "user_id", params[0],
-				"team_id", params[1]);
+		return PasswordAuthenticationTasks.post(BuildConfig.BASE_URL + BuildConfig.TEAM_INIVITE_DELETE_CONNECTION,
+				"user_id", params[0], "team_id", params[1]);
 	}
 
 	@Override
 	protected void onPostExecute(String result) {
-		if (mProgressDialog != null) {
-			mProgressDialog.dismiss();
-		}
+		ScheduleDataTask.dismiss(mProgressDialog);
 		if (PasswordAuthenticationTasks.isSuccess(result)) {
 			mListener.onReceivedResponse();
 		} else {

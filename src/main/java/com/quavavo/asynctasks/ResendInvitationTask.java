@@ -31,8 +31,8 @@ public class ResendInvitationTask extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-		return PasswordAuthenticationTasks.post(BuildConfig.TEAM_INVITE_RESEND_PENDING_INVITATION, "connection_ids",
-				new JSONArray(Arrays.asList(params)).toString());
+		return PasswordAuthenticationTasks.post(BuildConfig.BASE_URL + BuildConfig.TEAM_INVITE_RESEND_PENDING_INVITATION,
+				"connection_ids", new JSONArray(Arrays.asList(params)).toString());
 	}
 
 	@Override

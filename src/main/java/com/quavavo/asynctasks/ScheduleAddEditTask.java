@@ -4,13 +4,10 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.quavavo.R;
-import com.quavavo.json.JsonParser;
 import com.quavavo.model.ScheduleAddEditResultModel;
 import com.quavavo.utilities.BuildConfig;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Adds or edits an event (SCHEDULE_ADD_EDIT); execute takes the event as JSON (type "add" or
@@ -42,33 +39,28 @@ public class ScheduleAddEditTask extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-		return InjuryReportGetDetailsTask.post(BuildConfig.BASE_URL + BuildConfig.SCHEDULE_ADD_EDIT, "scheduleData", params[0]);
+		return PasswordAuthenticationTasks.post(BuildConfig.BASE_URL + BuildConfig.SCHEDULE_ADD_EDIT, "scheduleData",
+				params[0]);
 	}
 
 	@Override
 	protected void onPostExecute(String result) {
 		ScheduleDataTask.dismiss(mProgressDialog);
-		String message = mContext.getString(R.string.server_not_responding);
-		ScheduleAddEditResultModel model = null;
-		try {
-			JSONObject json = new JSONObject(result == null ? "" : result);
-			message = json.optString("message");
-			if (JsonParser.isSuccess(json)) {
-				model = new ScheduleAddEditResultModel();
+		String message = PasswordAuthenticationTasks.message(mContext, result);
+		if (PasswordAuthenticationTasks.isSuccess(result)) {
+			try {
+				ScheduleAddEditResultModel model = new ScheduleAddEditResultModel();
 				ScheduleAddEditResultModel.ScheduleModel schedule = model.new ScheduleModel();
-				ScheduleDataTask.fill(schedule, json.getJSONObject("data").getJSONObject("schedule"));
+				ScheduleDataTask.fill(schedule, PasswordAuthenticationTasks.data(result).getJSONObject("schedule"));
 				ScheduleAddEditResultModel.Data data = model.new Data();
 				data.setSchedule(schedule);
 				model.setData(data);
+				mListener.onReceivedResponse(model);
+				return;
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-			model = null;
 		}
-		if (model != null) {
-			mListener.onReceivedResponse(model);
-		} else {
-			mListener.onErrorResponse(message);
-		}
+		mListener.onErrorResponse(message);
 	}
 }

@@ -4,8 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.quavavo.R;
-import com.quavavo.json.JsonParser;
 import com.quavavo.model.ScheduleResultModel;
 import com.quavavo.utilities.BuildConfig;
 
@@ -46,7 +44,8 @@ public class ScheduleDataTask extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-		return InjuryReportGetDetailsTask.post(BuildConfig.BASE_URL + BuildConfig.SCHEDULE_LIST, "organization_team_id", params[0]);
+		return PasswordAuthenticationTasks.post(BuildConfig.BASE_URL + BuildConfig.SCHEDULE_LIST,
+				"organization_team_id", params[0]);
 	}
 
 	@Override
@@ -57,23 +56,16 @@ public class ScheduleDataTask extends AsyncTask<String, Void, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		dismiss(mProgressDialog);
-		String message = mContext.getString(R.string.server_not_responding);
-		ScheduleResultModel model = null;
-		try {
-			JSONObject json = new JSONObject(result == null ? "" : result);
-			message = json.optString("message");
-			if (JsonParser.isSuccess(json)) {
-				model = list(json.getJSONArray("data"));
+		String message = PasswordAuthenticationTasks.message(mContext, result);
+		if (PasswordAuthenticationTasks.isSuccess(result)) {
+			try {
+				mListener.onReceivedResponse(list(new JSONObject(result).getJSONArray("data")), message);
+				return;
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-			model = null;
 		}
-		if (model != null) {
-			mListener.onReceivedResponse(model, message);
-		} else {
-			mListener.onErrorResponse(message);
-		}
+		mListener.onErrorResponse(message);
 	}
 
 	static ProgressDialog showProgress(Context context, boolean show) {

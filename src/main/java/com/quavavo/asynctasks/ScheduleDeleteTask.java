@@ -4,8 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.quavavo.R;
-import com.quavavo.json.JsonParser;
 import com.quavavo.model.ScheduleResultModel;
 import com.quavavo.utilities.BuildConfig;
 
@@ -42,28 +40,22 @@ public class ScheduleDeleteTask extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-		return InjuryReportGetDetailsTask.post(BuildConfig.BASE_URL + BuildConfig.SCHEDULE_DELETE, "user_id", params[0], "id", params[1]);
+		return PasswordAuthenticationTasks.post(BuildConfig.BASE_URL + BuildConfig.SCHEDULE_DELETE, "user_id",
+				params[0], "id", params[1]);
 	}
 
 	@Override
 	protected void onPostExecute(String result) {
 		ScheduleDataTask.dismiss(mProgressDialog);
-		String message = mContext.getString(R.string.server_not_responding);
-		ScheduleResultModel model = null;
-		try {
-			JSONObject json = new JSONObject(result == null ? "" : result);
-			message = json.optString("message");
-			if (JsonParser.isSuccess(json)) {
-				model = ScheduleDataTask.list(json.getJSONArray("data"));
+		String message = PasswordAuthenticationTasks.message(mContext, result);
+		if (PasswordAuthenticationTasks.isSuccess(result)) {
+			try {
+				mListener.onReceivedResponse(message, ScheduleDataTask.list(new JSONObject(result).getJSONArray("data")));
+				return;
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
-		} catch (JSONException e) {
-			e.printStackTrace();
-			model = null;
 		}
-		if (model != null) {
-			mListener.onReceivedResponse(message, model);
-		} else {
-			mListener.onErrorResponse(message);
-		}
+		mListener.onErrorResponse(message);
 	}
 }

@@ -29,7 +29,8 @@ public class SearchingTeamTask extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-		return PasswordAuthenticationTasks.post(BuildConfig.LOGIN_SEARCHING_TEAM, "team_name", params[0]);
+		return PasswordAuthenticationTasks.post(BuildConfig.BASE_URL + BuildConfig.LOGIN_SEARCHING_TEAM, "team_name",
+				params[0]);
 	}
 
 	@Override

@@ -37,8 +37,8 @@ public class SendTeamInvitesTask extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-		return PasswordAuthenticationTasks.post(BuildConfig.TEAM_INVITE_SEND_TEAM_INVITES, "team_id",
-				new SharedPreferenceManager(mContext).getStringValue("team_id"), "emails",
+		return PasswordAuthenticationTasks.post(BuildConfig.BASE_URL + BuildConfig.TEAM_INVITE_SEND_TEAM_INVITES,
+				"team_id", new SharedPreferenceManager(mContext).getStringValue("team_id"), "emails",
 				new JSONArray(Arrays.asList(params)).toString());
 	}
 

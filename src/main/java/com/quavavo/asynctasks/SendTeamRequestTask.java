@@ -24,8 +24,8 @@ public class SendTeamRequestTask extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-		return PasswordAuthenticationTasks.post(BuildConfig.LOGIN_SEND_TEAM_REQUEST, "email", params[0],
-				"coach_email", params[1]);
+		return PasswordAuthenticationTasks.post(BuildConfig.BASE_URL + BuildConfig.LOGIN_SEND_TEAM_REQUEST, "email",
+				params[0], "coach_email", params[1]);
 	}
 
 	@Override

@@ -6,14 +6,11 @@ import android.os.AsyncTask;
 import com.quavavo.utilities.BuildConfig;
 import com.quavavo.utilities.SharedPreferenceManager;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.json.JSONArray;
 
@@ -44,37 +41,13 @@ public class SendVoiceMessageTask extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-		String boundary = "----" + System.currentTimeMillis();
 		try {
 			File file = new File(audioFilePath);
-			HttpURLConnection connection = (HttpURLConnection) new URL(BuildConfig.BASE_URL_VOICE_MESSAGE).openConnection();
-			connection.setDoOutput(true);
-			connection.setRequestMethod("POST");
-			connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-			String head = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"phonenumbers\"\r\n\r\n"
-					+ new JSONArray(Arrays.asList(phoneNumbers)) + "\r\n--" + boundary
-					+ "\r\nContent-Disposition: form-data; name=\"user_id\"\r\n\r\n"
-					+ new SharedPreferenceManager(mContext).getStringValue("user_id") + "\r\n--" + boundary
-					+ "\r\nContent-Disposition: form-data; name=\"voice_mail\"; filename=\"" + file.getName()
-					+ "\"\r\nContent-Type: audio/mpeg\r\n\r\n";
-			OutputStream out = connection.getOutputStream();
-			out.write(head.getBytes("UTF-8"));
-			InputStream in = new FileInputStream(file);
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) > 0;) {
-				out.write(buffer, 0, n);
-			}
-			in.close();
-			out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-			out.close();
-			in = connection.getInputStream();
-			ByteArrayOutputStream answer = new ByteArrayOutputStream();
-			for (int n; (n = in.read(buffer)) > 0;) {
-				answer.write(buffer, 0, n);
-			}
-			in.close();
-			connection.disconnect();
-			return answer.toString("UTF-8");
+			Map<String, String> fields = new LinkedHashMap<String, String>();
+			fields.put("phonenumbers", new JSONArray(Arrays.asList(phoneNumbers)).toString());
+			fields.put("user_id", new SharedPreferenceManager(mContext).getStringValue("user_id"));
+			return UploadImageTask.multipart(BuildConfig.BASE_URL_VOICE_MESSAGE, fields, "voice_mail", file.getName(),
+					"audio/mpeg", new FileInputStream(file));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.quavavo.model.TeamRosterCoachDataModel;
 import com.quavavo.model.TeamRosterPlayerModel;
+import com.quavavo.utilities.BuildConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,7 +40,7 @@ public class TeamRoasterAddTask extends AsyncTask<String, Void, String> {
 	@Override
 	protected String doInBackground(String... params) {
 		isPlayer = "playerData".equals(params[0]);
-		return PasswordAuthenticationTasks.post(path, params[0], params[1]);
+		return PasswordAuthenticationTasks.post(BuildConfig.BASE_URL + path, params[0], params[1]);
 	}
 
 	@Override

@@ -45,7 +45,8 @@ public class TeamRoasterDataTask extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-		return PasswordAuthenticationTasks.post(BuildConfig.TEAM_ROASTER_DATA, "team_id", params[0]);
+		return PasswordAuthenticationTasks.post(BuildConfig.BASE_URL + BuildConfig.TEAM_ROASTER_DATA, "team_id",
+				params[0]);
 	}
 
 	@Override

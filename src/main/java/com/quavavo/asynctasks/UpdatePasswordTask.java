@@ -24,8 +24,8 @@ public class UpdatePasswordTask extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-		return PasswordAuthenticationTasks.post(BuildConfig.UPDATE_PASSWORD, "email", params[0], "password",
-				params[1], "old_password", params[2]);
+		return PasswordAuthenticationTasks.post(BuildConfig.BASE_URL + BuildConfig.UPDATE_PASSWORD, "email", params[0],
+				"password", params[1], "old_password", params[2]);
 	}
 
 	@Override

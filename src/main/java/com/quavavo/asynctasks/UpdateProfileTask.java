@@ -30,9 +30,7 @@ public class UpdateProfileTask extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected void onPreExecute() {
-		if (showProgressBar) {
-			mProgressDialog = ProgressDialog.show(mContext, null, null);
-		}
+		mProgressDialog = ScheduleDataTask.showProgress(mContext, showProgressBar);
 	}
 
 	@Override
@@ -42,9 +40,7 @@ public class UpdateProfileTask extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected void onPostExecute(String result) {
-		if (mProgressDialog != null) {
-			mProgressDialog.dismiss();
-		}
+		ScheduleDataTask.dismiss(mProgressDialog);
 		LoginUserModel model = PasswordAuthenticationTasks.parseUser(result);
 		String message = PasswordAuthenticationTasks.message(mContext, result);
 		if (model != null) {

@@ -7,6 +7,7 @@ import com.quavavo.model.UploadImageModel;
 import com.quavavo.utilities.BuildConfig;
 import com.quavavo.utilities.SharedPreferenceManager;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -20,7 +21,8 @@ import org.json.JSONObject;
 /**
  * Uploads a JPEG as multipart/form-data (file part "image") to BASE_URL + the caller's path:
  * a team logo with the team id (the stored one when null), or an injury image with its injury id
- * and the parents' emails. execute(jpegBytes).
+ * and the parents' emails. execute(jpegBytes). Also holds the multipart request the voice message
+ * upload shares.
  */
 public class UploadImageTask extends AsyncTask<byte[], Void, String> {
 
@@ -58,37 +60,8 @@ public class UploadImageTask extends AsyncTask<byte[], Void, String> {
 
 	@Override
 	protected String doInBackground(byte[]... params) {
-		String boundary = "----" + System.currentTimeMillis();
-		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(BuildConfig.BASE_URL + path).openConnection();
-			connection.setDoOutput(true);
-			connection.setRequestMethod("POST");
-			connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-			StringBuilder head = new StringBuilder();
-			for (Map.Entry<String, String> field : fields.entrySet()) {
-				head.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"")
-						.append(field.getKey()).append("\"\r\n\r\n").append(field.getValue()).append("\r\n");
-			}
-			head.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"image\"; filename=\"")
-					.append(filename).append(".jpg\"\r\nContent-Type: image/jpeg\r\n\r\n");
-			OutputStream out = connection.getOutputStream();
-			out.write(head.toString().getBytes("UTF-8"));
-			out.write(params[0]);
-			out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-			out.close();
-			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream answer = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) > 0;) {
-				answer.write(buffer, 0, n);
-			}
-			in.close();
-			connection.disconnect();
-			return answer.toString("UTF-8");
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		}
+		return multipart(BuildConfig.BASE_URL + path, fields, "image", filename + ".jpg", "image/jpeg",
+				new ByteArrayInputStream(params[0]));
 	}
 
 	@Override
@@ -105,6 +78,49 @@ public class UploadImageTask extends AsyncTask<byte[], Void, String> {
 			mListener.onReceivedResponse(message, model);
 		} else {
 			mListener.onErrorResponse(message);
+		}
+	}
+
+	/**
+	 * Posts the text fields and one file part as multipart/form-data to the URL; the answer, or null
+	 * when none came.
+	 */
+	static String multipart(String url, Map<String, String> fields, String name, String filename, String type,
+			InputStream content) {
+		String boundary = "----" + System.currentTimeMillis();
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			connection.setDoOutput(true);
+			connection.setRequestMethod("POST");
+			connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+			StringBuilder head = new StringBuilder();
+			for (Map.Entry<String, String> field : fields.entrySet()) {
+				head.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"")
+						.append(field.getKey()).append("\"\r\n\r\n").append(field.getValue()).append("\r\n");
+			}
+			head.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"").append(name)
+					.append("\"; filename=\"").append(filename).append("\"\r\nContent-Type: ").append(type)
+					.append("\r\n\r\n");
+			OutputStream out = connection.getOutputStream();
+			out.write(head.toString().getBytes("UTF-8"));
+			byte[] buffer = new byte[4096];
+			for (int n; (n = content.read(buffer)) > 0;) {
+				out.write(buffer, 0, n);
+			}
+			content.close();
+			out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+			out.close();
+			InputStream in = connection.getInputStream();
+			ByteArrayOutputStream answer = new ByteArrayOutputStream();
+			for (int n; (n = in.read(buffer)) > 0;) {
+				answer.write(buffer, 0, n);
+			}
+			in.close();
+			connection.disconnect();
+			return answer.toString("UTF-8");
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
 		}
 	}
 }
