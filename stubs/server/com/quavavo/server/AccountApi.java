@@ -1,5 +1,8 @@
 package com.quavavo.server;
 
+import static com.quavavo.server.TeamServer.id;
+import static com.quavavo.server.TeamServer.value;
+
 import java.util.Map;
 import java.util.UUID;
 
@@ -46,9 +49,9 @@ class AccountApi {
 				return TeamServer.fail("This email is already registered");
 			}
 			int id = server.nextId();
-			JSONObject user = new JSONObject().put("id", id).put("email", value(r.param("email")).trim().toLowerCase())
-					.put("password", value(r.param("password"))).put("first_name", value(r.param("first_name")))
-					.put("last_name", value(r.param("last_name"))).put("roles", value(r.param("roles")))
+			JSONObject user = new JSONObject().put("id", id).put("email", value(r.param("email"), "").trim().toLowerCase())
+					.put("password", value(r.param("password"), "")).put("first_name", value(r.param("first_name"), ""))
+					.put("last_name", value(r.param("last_name"), "")).put("roles", value(r.param("roles"), ""))
 					.put("team_id", 0).put("request_status", "notassociated");
 			for (String key : new String[] { "phone_number", "line1", "line2", "city", "state_id", "zip" }) {
 				user.put(key, "");
@@ -88,14 +91,14 @@ class AccountApi {
 			String[] params = { "firstname", "lastname", "email", "line_1", "line_2", "city", "zip", "phone_number",
 					"state_id" };
 			for (int i = 0; i < keys.length; i++) {
-				user.put(keys[i], value(r.param(params[i])).trim());
+				user.put(keys[i], value(r.param(params[i]), "").trim());
 			}
 			user.put("email", user.getString("email").toLowerCase());
 			return TeamServer.ok("Profile updated successfully", userData(user, teams));
 		});
 		server.on("organization_team/search_team", r -> {
 			JSONArray found = new JSONArray();
-			String name = value(r.param("team_name")).trim().toLowerCase();
+			String name = value(r.param("team_name"), "").trim().toLowerCase();
 			for (JSONObject team : teams.values()) {
 				if (!name.isEmpty() && team.getString("team_name").toLowerCase().contains(name)) {
 					JSONObject coach = users.get(team.getInt("owner_id"));
@@ -111,7 +114,7 @@ class AccountApi {
 		});
 		server.on("organization_team/create_team", r -> {
 			JSONObject user = users.get(id(r.param("user_id")));
-			String name = value(r.param("team_name")).trim();
+			String name = value(r.param("team_name"), "").trim();
 			if (user == null || name.isEmpty()) {
 				return TeamServer.fail("Team not created");
 			}
@@ -218,22 +221,10 @@ class AccountApi {
 
 	private static JSONObject user(Map<Integer, JSONObject> users, String email) throws JSONException {
 		for (JSONObject user : users.values()) {
-			if (user.getString("email").equalsIgnoreCase(value(email).trim())) {
+			if (user.getString("email").equalsIgnoreCase(value(email, "").trim())) {
 				return user;
 			}
 		}
 		return null;
-	}
-
-	private static int id(String text) {
-		try {
-			return Integer.parseInt(value(text).trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	private static String value(String text) {
-		return text == null ? "" : text;
 	}
 }

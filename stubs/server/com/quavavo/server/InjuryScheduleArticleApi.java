@@ -1,5 +1,8 @@
 package com.quavavo.server;
 
+import static com.quavavo.server.TeamServer.id;
+import static com.quavavo.server.TeamServer.value;
+
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
@@ -72,7 +75,7 @@ class InjuryScheduleArticleApi {
 			return TeamServer.ok("Player found", new JSONObject().put("players", players));
 		});
 		server.on("organization_team/team_members/add_injury_report", r -> {
-			JSONObject data = new JSONObject(text(r.param("injuryData")).isEmpty() ? "{}" : r.param("injuryData"));
+			JSONObject data = new JSONObject(value(r.param("injuryData"), "").isEmpty() ? "{}" : r.param("injuryData"));
 			JSONObject sent = data.optJSONObject("Injuries");
 			int teamId = sent == null ? 0 : id(sent.optString("organization_team_id"));
 			if (teams.get(teamId) == null) {
@@ -113,7 +116,7 @@ class InjuryScheduleArticleApi {
 				return TeamServer.fail("Injury report not found");
 			}
 			JSONArray emails = new JSONArray();
-			for (String email : text(r.param("emails")).split(",")) {
+			for (String email : value(r.param("emails"), "").split(",")) {
 				if (email.trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
 					emails.put(email.trim().toLowerCase());
 				}
@@ -132,7 +135,7 @@ class InjuryScheduleArticleApi {
 					: TeamServer.ok("Schedule list", teamSchedule(schedules, teamId));
 		});
 		server.on("schedules_rest/add_schedule_data", r -> {
-			JSONObject sent = new JSONObject(text(r.param("scheduleData")).isEmpty() ? "{}" : r.param("scheduleData"));
+			JSONObject sent = new JSONObject(value(r.param("scheduleData"), "").isEmpty() ? "{}" : r.param("scheduleData"));
 			int teamId = memberTeam(users, sent.optString("user_id"));
 			JSONObject schedule = "edit".equals(sent.optString("type")) ? schedules.get(id(sent.optString("id")))
 					: new JSONObject().put("id", server.nextId()).put("organization_team_id", teamId);
@@ -250,7 +253,7 @@ class InjuryScheduleArticleApi {
 			throws JSONException {
 		for (JSONObject row : roster.values()) {
 			if ("player".equals(row.getString("type")) && row.getInt("team_id") == teamId
-					&& row.optString("jersey_number").equals(text(jerseyNumber).trim())) {
+					&& row.optString("jersey_number").equals(value(jerseyNumber, "").trim())) {
 				return row;
 			}
 		}
@@ -305,17 +308,5 @@ class InjuryScheduleArticleApi {
 
 	private static JSONObject node(JSONObject article) throws JSONException {
 		return new JSONObject(article.toString()).put("path", "/blogs/" + article.getString("id"));
-	}
-
-	private static int id(String text) {
-		try {
-			return Integer.parseInt(text(text).trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	private static String text(String text) {
-		return text == null ? "" : text;
 	}
 }

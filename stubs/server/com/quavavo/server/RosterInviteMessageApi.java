@@ -1,5 +1,8 @@
 package com.quavavo.server;
 
+import static com.quavavo.server.TeamServer.id;
+import static com.quavavo.server.TeamServer.value;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -269,17 +272,5 @@ class RosterInviteMessageApi {
 			list.add(array.getString(i).trim().toLowerCase());
 		}
 		return list;
-	}
-
-	private static int id(String text) {
-		try {
-			return Integer.parseInt(value(text, "").trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	private static String value(String text, String fallback) {
-		return text == null ? fallback : text;
 	}
 }

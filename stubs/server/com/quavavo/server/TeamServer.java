@@ -1,6 +1,5 @@
 package com.quavavo.server;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -119,14 +118,6 @@ public class TeamServer {
 		return this;
 	}
 
-	public int port() {
-		return port;
-	}
-
-	public void stop() {
-		http.stop(0);
-	}
-
 	private void serve(HttpExchange exchange) throws IOException {
 		int status = 200;
 		byte[] out;
@@ -177,7 +168,7 @@ public class TeamServer {
 		request.path = ((authority == null ? "" : authority + "/") + exchange.getRequestURI().getPath())
 				.replaceAll("/+", "/").replaceAll("^/|/$", "");
 		form(exchange.getRequestURI().getRawQuery(), request.params);
-		byte[] body = readAll(exchange.getRequestBody());
+		byte[] body = exchange.getRequestBody().readAllBytes();
 		String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
 		if (contentType != null && contentType.startsWith("multipart/form-data")) {
 			multipart(body, contentType.substring(contentType.indexOf("boundary=") + 9), request);
@@ -241,13 +232,17 @@ public class TeamServer {
 		}
 	}
 
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		byte[] chunk = new byte[8192];
-		for (int n; (n = in.read(chunk)) > 0;) {
-			buffer.write(chunk, 0, n);
+	/** A request's number, e.g. an id; 0 when there is none. */
+	static int id(String text) {
+		try {
+			return Integer.parseInt(value(text, "").trim());
+		} catch (NumberFormatException e) {
+			return 0;
 		}
-		return buffer.toByteArray();
+	}
+
+	static String value(String text, String fallback) {
+		return text == null ? fallback : text;
 	}
 
 	public static void main(String[] args) throws IOException {
