@@ -5,17 +5,7 @@ import java.util.List;
 /**
  * The list of the team's injury reports.
  */
-public class InjuryReportListModel {
-	private Data data;
-
-	public Data getData() {
-		return data;
-	}
-
-	public void setData(Data data) {
-		this.data = data;
-	}
-
+public class InjuryReportListModel extends ResponseModel<InjuryReportListModel.Data> {
 	public class Data {
 		private List<InjuryReport> injury_reports;
 

@@ -3,17 +3,7 @@ package com.quavavo.model;
 /**
  * The player found by jersey number, with the parents on record.
  */
-public class InjuryReportPlayerModel {
-	private Data data;
-
-	public Data getData() {
-		return data;
-	}
-
-	public void setData(Data data) {
-		this.data = data;
-	}
-
+public class InjuryReportPlayerModel extends ResponseModel<InjuryReportPlayerModel.Data> {
 	public class Data {
 		private PlayersModel players;
 

@@ -3,17 +3,7 @@ package com.quavavo.model;
 /**
  * One stored injury report, as sent back after saving or when fetched by id.
  */
-public class PlayerInjuryDetailModel {
-	private Data data;
-
-	public Data getData() {
-		return data;
-	}
-
-	public void setData(Data data) {
-		this.data = data;
-	}
-
+public class PlayerInjuryDetailModel extends ResponseModel<PlayerInjuryDetailModel.Data> {
 	public class Data {
 		private InjuryModel Injury;
 

@@ -3,17 +3,7 @@ package com.quavavo.model;
 /**
  * The event as stored after adding or editing it.
  */
-public class ScheduleAddEditResultModel {
-	private Data data;
-
-	public Data getData() {
-		return data;
-	}
-
-	public void setData(Data data) {
-		this.data = data;
-	}
-
+public class ScheduleAddEditResultModel extends ResponseModel<ScheduleAddEditResultModel.Data> {
 	public class Data {
 		private ScheduleModel schedule;
 

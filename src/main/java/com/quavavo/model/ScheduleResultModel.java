@@ -7,17 +7,7 @@ import java.util.List;
 /**
  * The team's schedule; time is filled on the device from event_date.
  */
-public class ScheduleResultModel {
-	private List<ScheduleModel> data;
-
-	public List<ScheduleModel> getData() {
-		return data;
-	}
-
-	public void setData(List<ScheduleModel> data) {
-		this.data = data;
-	}
-
+public class ScheduleResultModel extends ResponseModel<List<ScheduleResultModel.ScheduleModel>> {
 	public class ScheduleModel {
 		private String id, user_id, event_date, time, event_type, location, end_time;
 

@@ -5,17 +5,7 @@ import java.util.List;
 /**
  * The team's connections, pending invites and requests; isChecked is kept on the device only.
  */
-public class TeamInviteModel {
-	private Data data;
-
-	public Data getData() {
-		return data;
-	}
-
-	public void setData(Data data) {
-		this.data = data;
-	}
-
+public class TeamInviteModel extends ResponseModel<TeamInviteModel.Data> {
 	public class Data {
 		private List<UserDetail> connections, pending_invites, pending_requests;
 

@@ -5,17 +5,7 @@ import java.util.List;
 /**
  * One entry per invite sent.
  */
-public class TeamInviteSendDataModel {
-	private List<Data> data;
-
-	public List<Data> getData() {
-		return data;
-	}
-
-	public void setData(List<Data> data) {
-		this.data = data;
-	}
-
+public class TeamInviteSendDataModel extends ResponseModel<List<TeamInviteSendDataModel.Data>> {
 	public class Data {
 		private String connectionid, email;
 

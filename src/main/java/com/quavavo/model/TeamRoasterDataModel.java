@@ -5,17 +5,7 @@ import java.util.List;
 /**
  * The team roster: coaches, and players with their parents and positions.
  */
-public class TeamRoasterDataModel {
-	private Data data;
-
-	public Data getData() {
-		return data;
-	}
-
-	public void setData(Data data) {
-		this.data = data;
-	}
-
+public class TeamRoasterDataModel extends ResponseModel<TeamRoasterDataModel.Data> {
 	public class Data {
 		private List<DetailsModel> coaches, players;
 

@@ -3,17 +3,7 @@ package com.quavavo.model;
 /**
  * The coach as stored after adding or editing.
  */
-public class TeamRosterCoachDataModel {
-	private Data data;
-
-	public Data getData() {
-		return data;
-	}
-
-	public void setData(Data data) {
-		this.data = data;
-	}
-
+public class TeamRosterCoachDataModel extends ResponseModel<TeamRosterCoachDataModel.Data> {
 	public class Data {
 		private TeamRoasterDataModel.DetailsModel coaches;
 

@@ -5,17 +5,7 @@ import java.util.List;
 /**
  * The player, parents and positions as stored after adding or editing.
  */
-public class TeamRosterPlayerModel {
-	private DataModel data;
-
-	public DataModel getData() {
-		return data;
-	}
-
-	public void setData(DataModel data) {
-		this.data = data;
-	}
-
+public class TeamRosterPlayerModel extends ResponseModel<TeamRosterPlayerModel.DataModel> {
 	public class DataModel {
 		private Players players;
 

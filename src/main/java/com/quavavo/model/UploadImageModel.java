@@ -3,17 +3,7 @@ package com.quavavo.model;
 /**
  * Response of an image upload: the stored image's url.
  */
-public class UploadImageModel {
-	private Data data;
-
-	public Data getData() {
-		return data;
-	}
-
-	public void setData(Data data) {
-		this.data = data;
-	}
-
+public class UploadImageModel extends ResponseModel<UploadImageModel.Data> {
 	public class Data {
 		private String image_url, injury_id, team_logo_url;
 

@@ -3,17 +3,7 @@ package com.quavavo.model;
 /**
  * Minimum, latest and current versions of the app and of the server API.
  */
-public class VersionModel {
-	private Data data;
-
-	public Data getData() {
-		return data;
-	}
-
-	public void setData(Data data) {
-		this.data = data;
-	}
-
+public class VersionModel extends ResponseModel<VersionModel.Data> {
 	public class Data {
 		private Version android, api;
 
