@@ -29,9 +29,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.quavavo.AppTest;
 import com.quavavo.R;
@@ -412,30 +410,5 @@ public class RosterTest extends AppTest {
 	private void openRow(int position) {
 		list().performItemClick(list().getAdapter().getView(position, null, list()), position, position);
 		idle();
-	}
-
-	/** The texts of each row the list's adapter gives, joined by " | ". */
-	private static List<String> rows(ListView list) {
-		List<String> rows = new ArrayList<String>();
-		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			StringBuilder text = new StringBuilder();
-			texts(list.getAdapter().getView(i, null, list), text);
-			rows.add(text.toString());
-		}
-		return rows;
-	}
-
-	private static void texts(View view, StringBuilder text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			text.append(text.length() > 0 ? " | " : "").append(((TextView) view).getText());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				texts(((ViewGroup) view).getChildAt(i), text);
-			}
-		}
 	}
 }

@@ -24,8 +24,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.support.v4.app.Fragment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -334,30 +332,5 @@ public class ScheduleTest extends AppTest {
 		db.close();
 		Collections.sort(rows);
 		return rows;
-	}
-
-	/** The texts of each row the list's adapter gives, joined by " | ". */
-	private static List<String> rows(ListView list) {
-		List<String> rows = new ArrayList<String>();
-		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			StringBuilder text = new StringBuilder();
-			texts(list.getAdapter().getView(i, null, list), text);
-			rows.add(text.toString());
-		}
-		return rows;
-	}
-
-	private static void texts(View view, StringBuilder text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			text.append(text.length() > 0 ? " | " : "").append(((TextView) view).getText());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				texts(((ViewGroup) view).getChildAt(i), text);
-			}
-		}
 	}
 }
