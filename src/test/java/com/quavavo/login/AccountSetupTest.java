@@ -47,6 +47,7 @@ import com.quavavo.activities.SplashScreen;
 import com.quavavo.fragments.login.FragmentCaptureSelectLogo;
 import com.quavavo.fragments.login.FragmentConfirmPassword;
 import com.quavavo.fragments.login.FragmentEnterFirstNameLastName;
+import com.quavavo.fragments.login.FragmentEnterPassword;
 import com.quavavo.fragments.login.FragmentFindCreateTeam;
 import com.quavavo.fragments.login.FragmentForgotPassword;
 import com.quavavo.fragments.login.FragmentLoginPassword;
@@ -98,6 +99,21 @@ public class AccountSetupTest extends AppTest {
 		waitFor(login, FragmentLoginPassword.class);
 		assertEquals("A new password has been sent to your email", ShadowToast.getTextOfLatestToast());
 		assertNotEquals("password1", row(email).getString("password"));
+
+		LoginActivity register = openLogin();
+		click(register, R.id.imageViewCoach);
+		field(register, R.id.floatingLabelEmail).setText(email);
+		click(register, R.id.textViewPlusNext);
+		waitFor(register, FragmentEnterPassword.class);
+		click(register, R.id.textViewPlusForgotPassword);
+		waitFor(register, FragmentForgotPassword.class);
+		field(register, R.id.floatingLabelEmail).setText(email);
+		click(register, R.id.btnTextPlusSend);
+		waitFor(register, FragmentEnterPassword.class);
+		field(register, R.id.floatingLabelPassword).setText(row(email).getString("password"));
+		click(register, R.id.textViewPlusNext);
+		waitUntil(() -> shadowOf(register).peekNextStartedActivity() != null);
+		assertDashboardNext(register);
 	}
 
 	@Test
@@ -124,12 +140,18 @@ public class AccountSetupTest extends AppTest {
 	}
 
 	@Test
-	public void registeredUserWithoutRolePicksOneAndGoesOnToFindTeam() {
+	public void registeredUserWithoutRolePicksCoachAndCreatesTeam() throws Exception {
+		String email = serverUser(4, "notassociated"), name = "Picked " + SERVER.nextId();
 		LoginActivity login = openLogin();
-		logIn(login, serverUser(4, "notassociated"));
+		logIn(login, email);
 		waitFor(login, FragmentSelectActorType.class);
-		click(login, R.id.ivParent);
+		click(login, R.id.ivCoach);
 		waitFor(login, FragmentFindCreateTeam.class);
+		assertEquals(12, prefs().getIntValue("actor_type"));
+		search(login, name);
+		click(login, R.id.txtViewPlusNewTeamName);
+		waitUntil(() -> name.equals(prefs().getStringValue("team_name")));
+		assertEquals(name, SERVER.table("teams").get(row(email).getInt("team_id")).getString("team_name"));
 	}
 
 	@Test
@@ -334,11 +356,16 @@ public class AccountSetupTest extends AppTest {
 		LoginActivity login = openLogin();
 		logIn(login, email);
 		waitFor(login, FragmentFindCreateTeam.class);
+		search(login, name);
+		return login;
+	}
+
+	/** Searches teams by name from the find-or-create screen. */
+	private static void search(LoginActivity login, String name) {
 		EditText search = (EditText) login.findViewById(R.id.editTextSearchView);
 		search.setText(name);
 		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		waitUntil(() -> login.findViewById(R.id.txtViewPlusNewTeamName).getVisibility() == View.VISIBLE);
-		return login;
 	}
 
 	private static Fragment shown(LoginActivity login) {

@@ -93,7 +93,7 @@ public class FragmentEnterPassword extends BaseFragment implements
 	private void getBundleData() {
 		Bundle bundle = getArguments();
 		if (bundle != null) {
-			email = bundle.getString("email");
+			email = bundle.getString("email", email);
 			// actor_type is read only when the bundle holds more than one entry. A bundle of
 			// {email, animation_code} has size 2, so actor_type is read and gets the getInt
 			// default 0.

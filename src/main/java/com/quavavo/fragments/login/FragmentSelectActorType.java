@@ -127,13 +127,14 @@ public class FragmentSelectActorType extends Fragment implements
 	}
 
 	/**
-	 * Send actor type value to next screen via bundle, moving to enter name
+	 * Store the actor type and send it to next screen via bundle, moving to enter name
 	 * screen for unregistered users, otherwise to find and create team screen.
 	 * 
 	 * @param valueActorTypeCoach
 	 *            : Actor type is pass to this method from click listener
 	 */
 	private void gotoNextScreen(int valueActorTypeCoach) {
+		new SharedPreferenceManager(mContext).setIntValue("actor_type", valueActorTypeCoach);
 		// strEmail is null when no arguments were passed.
 		Bundle bundle = new Bundle();
 		// put integer value to a bundle
