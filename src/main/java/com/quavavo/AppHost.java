@@ -35,6 +35,9 @@ public class AppHost extends Application {
 
 	private String TAG = "App Host";
 
+	/** The running application, which answers for an AppHost made with new and no base context. */
+	private static AppHost running;
+
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 
 		@Override
@@ -61,6 +64,7 @@ public class AppHost extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		running = this;
 		LogUtils.LOGI("Application", "onCreate");
 
 		Constants.IS_ACTIVITY_DASHBOARD_RUNNING = true;
@@ -93,6 +97,11 @@ public class AppHost extends Application {
 		.bitmapConfig(Bitmap.Config.RGB_565)
 		.build();
 
+	}
+
+	@Override
+	public Context getApplicationContext() {
+		return getBaseContext() == null ? running : super.getApplicationContext();
 	}
 
 	/**

@@ -33,8 +33,12 @@ public class GetApplicationVersionTask extends AsyncTask<Void, Void, String> {
 		return webservice.webConnect("GET");
 	}
 
+	/** The dashboard's repeat check has no splash screen (null context) to report to. */
 	@Override
 	protected void onPostExecute(String result) {
+		if (mContext == null) {
+			return;
+		}
 		String message = PasswordAuthenticationTasks.message(mContext, result);
 		if (PasswordAuthenticationTasks.isSuccess(result)) {
 			JSONObject json = PasswordAuthenticationTasks.data(result);
