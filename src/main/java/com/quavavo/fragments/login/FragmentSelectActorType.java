@@ -127,7 +127,7 @@ public class FragmentSelectActorType extends Fragment implements
 	}
 
 	/**
-	 * Store the actor type and send it to next screen via bundle, moving to enter name
+	 * Send actor type value to next screen via bundle, moving to enter name
 	 * screen for unregistered users, otherwise to find and create team screen.
 	 * 
 	 * @param valueActorTypeCoach
