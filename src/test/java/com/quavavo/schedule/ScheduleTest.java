@@ -99,23 +99,31 @@ public class ScheduleTest extends AppTest {
 		assertEquals(year + "-05-15 10:00:00", added.getString("event_date"));
 		assertEquals("[Old Gym, Riverside Field]", scheduleRows().toString());
 
-		// the event saved earlier: Edit changes its end time and keeps its date
+		// the event saved earlier: Edit changes its end time and place, and keeps its id and date
+		int id = teamEvent("Old Gym").getInt("id");
 		String date = teamEvent("Old Gym").getString("event_date");
 		openRow(1);
 		assertTrue(screen(dashboard).contains("Old Gym"));
 		click(R.id.textViewEdit);
 		pickTime(R.id.textViewPlusEndTime, 12, 0);
+		click(R.id.relativeLayoutSelectLocation);
+		search = (EditText) dashboard.findViewById(R.id.editTextSearchView);
+		search.setText("North Park");
+		search.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		idle();
 		click(R.id.textViewSave);
 		waitUntil(() -> shown() instanceof FragmentSchedule);
-		assertEquals("12:00 pm", teamEvent("Old Gym").getString("end_time").toLowerCase());
-		assertEquals(date, teamEvent("Old Gym").getString("event_date"));
+		assertEquals(id, teamEvent("North Park").getInt("id"));
+		assertEquals("12:00 pm", teamEvent("North Park").getString("end_time").toLowerCase());
+		assertEquals(date, teamEvent("North Park").getString("event_date"));
+		assertEquals("[North Park, Riverside Field]", scheduleRows().toString());
 
 		openRow(0);
 		click(R.id.textviewDeleteSchedule);
 		waitUntil(() -> shown() instanceof FragmentSchedule);
 		assertEquals("Schedule deleted successfully", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, teamEvent("Riverside Field"));
-		assertEquals("[Old Gym]", scheduleRows().toString());
+		assertEquals("[North Park]", scheduleRows().toString());
 	}
 
 	@Test

@@ -78,7 +78,7 @@ public class FragmentScheduleAddEdit extends Fragment implements
 	private DatePickerDialog.OnDateSetListener startDateSetListener;
 	private TimePickerDialog.OnTimeSetListener startTimeSetListener;
 	private TimePickerDialog.OnTimeSetListener endTimeSetListener;
-	private String eventId;
+	private static String eventId;
 	public static String location = "";
 	private static String startTime;
 	private static String startDate;
@@ -396,10 +396,12 @@ public class FragmentScheduleAddEdit extends Fragment implements
 
 	/**
 	 * Runs on every resume, including the return from the location screen. The views are refilled
-	 * from the static fields, with placeholders where a value is null or blank.
+	 * from the static fields, with placeholders where a value is null or blank. The stored event is
+	 * read only for a form opened with arguments, so the return from the location screen keeps the
+	 * edits.
 	 */
 	private void setDataInViews() {
-		if (eventId != null) {
+		if (eventId != null && getArguments() != null) {
 			getScheduleDataFromDB(eventId);
 
 			// A stored event type other than "Practice" or "Game" is treated as a custom "other"
