@@ -1,6 +1,7 @@
 package com.quavavo.injury;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -150,6 +151,25 @@ public class InjuryReportTest extends AppTest {
 		assertEquals(4, count("injury_data", "injury_id", injuryId));
 		assertEquals(1, count("player", "jersey_no", "9"));
 		assertEquals(1, count("parent", "email", "lee@team.test"));
+
+		// The player's parent now known, No (not witnessed) saves the next report at once
+		DashBoardActivity b = openReports();
+		startReport(b, "9");
+		mark(b);
+		next(b);
+		next(b);
+		click(b, R.id.textViewSkipPhoto);
+		next(b);
+		next(b);
+		next(b);
+		click(b, R.id.buttonNo);
+		waitUntil(() -> screen(b).contains("Report saved"));
+		for (JSONObject row : SERVER.table("injuries").values()) {
+			report = row.getInt("player_id") == playerId ? row : report;
+		}
+		assertNotEquals(injuryId, "" + report.getInt("id"));
+		assertEquals("0", report.getString("witness"));
+		assertEquals(1, count("injury", "witness", "0"));
 	}
 
 	@Test

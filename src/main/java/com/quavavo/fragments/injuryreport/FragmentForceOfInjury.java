@@ -88,6 +88,7 @@ public class FragmentForceOfInjury extends Fragment implements View.OnClickListe
         if (FragmentInjuryReport.mInjuryModel.getTeamPlayer().isParentDataPresent()) {
             // Without network nothing is sent, and the user stays on this screen after the toast.
             if (Constants.IS_NETWORK_AVAILABLE) {
+                FragmentInjuryReport.mInjuryModel.getInjuries().setWitness(NO);
                 sendInjuryDataToServer();
             } else {
                 Toast.makeText(mContext, R.string.cannot_save_injury_report_network_is_not_available,
