@@ -62,10 +62,11 @@ public class TeamInvitesTest extends AppTest {
 	@Test
 	public void connectionRequestsAreApprovedAndDenied() throws Exception {
 		signIn(12, "admin_coach", true, "accept");
-		String approved = member("pending"), denied = member("pending");
+		String approved = member("pending"), denied = member("pending"), first = member("pending"),
+				second = member("pending");
 		Activity a = teamInvites();
 		TextView count = a.findViewById(R.id.textViewConnectionRequests);
-		waitUntil(() -> "2".equals(count.getText().toString()));
+		waitUntil(() -> "4".equals(count.getText().toString()));
 		a.findViewById(R.id.linearLayoutConnectionRequests).performClick();
 		idle();
 		assertTrue(current(a) instanceof FragmentConnectionRequests);
@@ -77,9 +78,15 @@ public class TeamInvitesTest extends AppTest {
 		waitUntil(() -> rows("connections") == 1);
 		assertEquals("accept", user(approved).getString("request_status"));
 		button(row(list, denied)).performClick();
-		waitUntil(() -> rows("connection_requests") == 0);
+		waitUntil(() -> rows("connection_requests") == 2);
 		assertEquals("denied", user(denied).getString("request_status"));
+		find(row(list, first), CheckBox.class).performClick();
+		find(row(list, second), CheckBox.class).performClick();
+		a.findViewById(R.id.textViewDenyAll).performClick();
+		waitUntil(() -> rows("connection_requests") == 0);
+		assertEquals("denied denied", user(first).getString("request_status") + " " + user(second).getString("request_status"));
 		assertEquals(1, rows("connections"));
+		assertEquals(0, list.getAdapter().getCount());
 	}
 
 	@Test

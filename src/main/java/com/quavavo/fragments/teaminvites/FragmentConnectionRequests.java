@@ -273,10 +273,13 @@ public class FragmentConnectionRequests extends Fragment implements
 						
 
 						listConnectionRequests.remove(i);
-						// The rewritten row no longer matches request_type "connection_requests",
-						// so only rows after i leave the query. Lower positions still line up with
-						// the list.
-						updateEntryFromDatabase(i);
+						// A denied row is deleted and an approved row rewritten; either way it no
+						// longer matches request_type "connection_requests", so only rows after i
+						// leave the query. Lower positions still line up with the list.
+						if (isDenyAll)
+							deleteEntryFromDatabase(i);
+						else
+							updateEntryFromDatabase(i);
 					}
 				}
 			}
