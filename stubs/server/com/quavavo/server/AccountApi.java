@@ -16,15 +16,18 @@ import org.json.JSONObject;
  *   "Parent", "Player" or ""), phone_number, line1, line2, city, state_id, zip, team_id (int of "teams", 0 when
  *   none), request_status ("accept" member of team_id, "pending" join request to team_id, "denied", or
  *   "notassociated" when none). Is the user the team's owner: teams row owner_id == users id.
- *   Issue 10's accept_denied_request may set request_status to "accept" or "denied" (the one outside write).
+ *   The invite handlers' accept_denied_request (RosterInviteMessageApi) may set request_status to "accept" or
+ *   "denied" (the one outside write).
  * "teams" row: id (int, the team_id), team_name, team_logo_url (URL or ""), owner_id (id in "users" of the coach
  *   who created it).
  * "files" row: id, url (baseUrl()/files/<id>.jpg, served here by GET), injury_id (only for an injury image), and
  *   bytes (byte[]). Injury image upload (organization_team/team_members/upload_injury_image, params injury_id,
- *   email, one file) answers {"data":{"image_url":..,"injury_id":..}}; issue 9 may look its url up here.
+ *   email, one file) answers {"data":{"image_url":..,"injury_id":..}}; the injury report handlers
+ *   (InjuryScheduleArticleApi) look its url up here.
  * organization_team/team_users/delete_connections is registered HERE (it ends an association): params user_id
  *   or connection_id (both = id of a users row) and team_id; the user's team_id becomes 0 and request_status
- *   "notassociated". Issue 10: don't register it; send the users row id as connection_id.
+ *   "notassociated". The invite handlers (RosterInviteMessageApi) don't register it, and send the users row id
+ *   as the connection's id.
  */
 /** Part of the app server's stand-in (see TeamServer): sign-in, registration, teams, profile and uploads. */
 class AccountApi {

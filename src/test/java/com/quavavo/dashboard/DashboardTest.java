@@ -147,6 +147,11 @@ public class DashboardTest extends AppTest {
 		list.setSelection(3);
 		waitUntil(() -> ShadowToast.shownToastCount() > shown);
 		assertEquals(string(R.string.no_more_articles_found), ShadowToast.getTextOfLatestToast());
+		// the list stays at its end: no more requests, toasts or loading footer
+		long later = System.currentTimeMillis() + 1500;
+		waitUntil(() -> System.currentTimeMillis() > later);
+		assertEquals(shown + 1, ShadowToast.shownToastCount());
+		assertEquals(0, list.getFooterViewsCount());
 		assertEquals(4, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
 		assertEquals(2, ServerSupport.articlePageNumber);
 

@@ -58,6 +58,9 @@ public class FragmentArticles extends Fragment implements OnClickListener,
 	private static View viewListFooter;
 
 	private static boolean isFavoriteSelected = false;
+
+	/** Rows of the list when it last asked for a page: at its end it asks once until rows come. */
+	private int totalItemCountAtLastRequest = -1;
 	
 	private Tracker mTracker;
 
@@ -310,7 +313,9 @@ public class FragmentArticles extends Fragment implements OnClickListener,
 		if (firstVisibleItem != 0
 				&& (firstVisibleItem >= totalItemCount - visibleItemCount)
 				&& !isFavoriteSelected) {
-			if (listViewArticles.getFooterViewsCount() == 0) {
+			if (listViewArticles.getFooterViewsCount() == 0
+					&& totalItemCount != totalItemCountAtLastRequest) {
+				totalItemCountAtLastRequest = totalItemCount;
 				listViewArticles.addFooterView(viewListFooter);
 				getArticlesFromServer();
 			}
