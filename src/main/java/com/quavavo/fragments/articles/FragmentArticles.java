@@ -59,7 +59,7 @@ public class FragmentArticles extends Fragment implements OnClickListener,
 
 	private static boolean isFavoriteSelected = false;
 
-	/** Rows of the list when it last asked for a page: at its end it asks once until rows come. */
+	/** Rows of the list when it last asked for a page: at its end it asks once until new rows come. */
 	private int totalItemCountAtLastRequest = -1;
 	
 	private Tracker mTracker;
