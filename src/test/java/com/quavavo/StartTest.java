@@ -62,9 +62,11 @@ public class StartTest extends AppTest {
 			idle();
 			assertTrue(splash.isFinishing());
 
+			// the dashboard as the water-break notice opens it
 			signIn(12, "admin_coach", true, "accept");
 			Activity home = start(new Intent(RuntimeEnvironment.getApplication(), DashBoardActivity.class)
 					.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+			// tasks run one at a time: this runs after the dashboard's version check has ended
 			AtomicBoolean checked = new AtomicBoolean();
 			AsyncTask.SERIAL_EXECUTOR.execute(() -> checked.set(true));
 			waitUntil(checked::get);
