@@ -132,10 +132,7 @@ public class InjuryReportTest extends AppTest {
 		waitUntil(() -> screen(a).contains("Report saved"));
 		assertTrue(screen(a), screen(a).contains("#9 " + name));
 
-		JSONObject report = null;
-		for (JSONObject row : SERVER.table("injuries").values()) {
-			report = row.getInt("player_id") == playerId ? row : report;
-		}
+		JSONObject report = latestReport("player_id", "" + playerId);
 		assertEquals("1", report.getString("witness"));
 		assertEquals("front", report.getJSONArray("InjuryAreas").getJSONObject(0).getString("position"));
 		assertEquals("lee@team.test", report.getJSONObject("InjuryParents1").getString("email"));
@@ -164,9 +161,7 @@ public class InjuryReportTest extends AppTest {
 		next(b);
 		click(b, R.id.buttonNo);
 		waitUntil(() -> screen(b).contains("Report saved"));
-		for (JSONObject row : SERVER.table("injuries").values()) {
-			report = row.getInt("player_id") == playerId ? row : report;
-		}
+		report = latestReport("player_id", "" + playerId);
 		assertNotEquals(injuryId, "" + report.getInt("id"));
 		assertEquals("0", report.getString("witness"));
 		assertEquals(1, count("injury", "witness", "0"));
@@ -241,10 +236,7 @@ public class InjuryReportTest extends AppTest {
 		SERVER.table("teams").put(team(), team);
 		next(a);
 		waitUntil(() -> screen(a).contains("Report saved"));
-		JSONObject report = null;
-		for (JSONObject row : SERVER.table("injuries").values()) {
-			report = name.equals(row.getString("firstname")) ? row : report;
-		}
+		JSONObject report = latestReport("firstname", name);
 		assertEquals("0 23 4/5/2010", report.getString("witness") + " " + report.getString("jersey_number") + " "
 				+ report.getString("birthdate"));
 		assertEquals("5551234567", report.getJSONObject("InjuryParents1").getString("phone_no"));
@@ -344,6 +336,15 @@ public class InjuryReportTest extends AppTest {
 		picker.updateDate(year, 3, 5);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
+	}
+
+	/** The server's last saved report whose field has the value, or null. */
+	private static JSONObject latestReport(String field, String value) {
+		JSONObject report = null;
+		for (JSONObject row : SERVER.table("injuries").values()) {
+			report = value.equals(row.optString(field)) ? row : report;
+		}
+		return report;
 	}
 
 	/** A first name the name checks pass, new in this JVM. */
