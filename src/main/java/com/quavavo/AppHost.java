@@ -146,7 +146,7 @@ public class AppHost extends Application {
 		// Stores the current time in seconds while the water break switch is on, and 0 otherwise,
 		// so an earlier value is not left behind.
 		if(FragmentWaterBreakTimer.isSwitchOn) {
-			int currentTime = (int) System.currentTimeMillis()/1000;
+			int currentTime = (int) (System.currentTimeMillis()/1000);
 			LogUtils.LOGI("Application", "time saved in shared preferences as : " + currentTime);
 			SharedPreferenceManager sharedPreferenceManager = new SharedPreferenceManager(getApplicationContext());
 			sharedPreferenceManager.setIntValue("current_time", currentTime);
