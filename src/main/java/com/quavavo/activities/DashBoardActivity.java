@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -151,7 +152,6 @@ public class DashBoardActivity extends ActionBarActivity implements
 		initializeComponents();
 		checkForUserVisibleOptions();
 		setScreenWidth();
-		EasyTracker.getInstance(this).activityStart(this);
 		mTracker = EasyTracker.getInstance(this);
 		// Home is pushed without popping, so it becomes the root entry of fragmentStack.
 		addFragment(FragmentDashboardHome.class.getName(), false, 0, 0);
@@ -180,7 +180,7 @@ public class DashBoardActivity extends ActionBarActivity implements
 		actionBar.setCustomView(R.layout.custom_action_bar_layout);
 		actionBar
 				.setBackgroundDrawable(new ColorDrawable(
-						android.R.color.transparent));
+						Color.TRANSPARENT));
 
 		initializeActionBarComponents();
 	}
@@ -1048,6 +1048,7 @@ public class DashBoardActivity extends ActionBarActivity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
+		EasyTracker.getInstance(this).activityStart(this);
 		// Re-set on each start, since onStop clears it and commits would otherwise stay blocked.
 		Constants.IS_ACTIVITY_DASHBOARD_RUNNING = true;
 		mTracker.set(Fields.SCREEN_NAME, "Dashboard");
