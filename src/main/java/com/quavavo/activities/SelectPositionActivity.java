@@ -37,7 +37,6 @@ public class SelectPositionActivity extends Activity implements View.OnClickList
 		// Must run before initializeComponents, because the adapter is built from this list.
 		fillDataModel();
 		initializeComponents();
-		EasyTracker.getInstance(SelectPositionActivity.this).activityStart(SelectPositionActivity.this);
 		// Get tracker.
 		mTracker = EasyTracker.getInstance(this);
 	}
@@ -125,6 +124,7 @@ public class SelectPositionActivity extends Activity implements View.OnClickList
 	@Override
 	protected void onStart() {
 		super.onStart();
+		EasyTracker.getInstance(SelectPositionActivity.this).activityStart(SelectPositionActivity.this);
 		// mTracker is set in onCreate, which always runs before onStart.
 		mTracker.set("&cd", TAG);
 		mTracker.send(MapBuilder.createAppView().build());	
