@@ -88,8 +88,10 @@ public class UploadImageTask extends AsyncTask<byte[], Void, String> {
 	static String multipart(String url, Map<String, String> fields, String name, String filename, String type,
 			InputStream content) {
 		String boundary = "----" + System.currentTimeMillis();
+		HttpURLConnection connection = null;
+		OutputStream out = null;
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setDoOutput(true);
 			connection.setRequestMethod("POST");
 			connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
@@ -101,7 +103,7 @@ public class UploadImageTask extends AsyncTask<byte[], Void, String> {
 			head.append("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"").append(name)
 					.append("\"; filename=\"").append(filename).append("\"\r\nContent-Type: ").append(type)
 					.append("\r\n\r\n");
-			OutputStream out = connection.getOutputStream();
+			out = connection.getOutputStream();
 			out.write(head.toString().getBytes("UTF-8"));
 			byte[] buffer = new byte[4096];
 			for (int n; (n = content.read(buffer)) > 0;) {
@@ -121,6 +123,16 @@ public class UploadImageTask extends AsyncTask<byte[], Void, String> {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (Exception ignored) {
+				}
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 	}
 }
