@@ -118,7 +118,9 @@ public class DatabaseAdapter {
         LogUtils.LOGV(TAG, query);
         Cursor cursor = database.rawQuery(query, new String[]{String.valueOf(whereParam)});
         cursor.moveToFirst();
-        return cursor.getInt(cursor.getColumnIndex("count"));
+        int count = cursor.getInt(cursor.getColumnIndex("count"));
+        cursor.close();
+        return count;
     }
 
 
@@ -142,11 +144,14 @@ public class DatabaseAdapter {
                     Constants.FILTER_TYPE = 3;
                 }
                 // Returns the id from the first matching row and ignores any later rows.
-                return c.getInt(0);
+                int matchedId = c.getInt(0);
+                c.close();
+                return matchedId;
 
             }
         }
         // 0 means no row matched, and in that case FILTER_TYPE is left as it was.
+        c.close();
         return 0;
     }
 
@@ -160,6 +165,7 @@ public class DatabaseAdapter {
         if (c.getCount() > 0) {
             return c;
         }
+        c.close();
         return null;
     }
 
@@ -170,14 +176,18 @@ public class DatabaseAdapter {
         Cursor c1 = database.rawQuery("select * from parent where parent_id = '" + rowId + "'", null);
         Cursor c2 = database.rawQuery("select * from player where player_id = '" + rowId + "'", null);
         Cursor c3 = database.rawQuery("select * from coach where coach_id = '" + rowId + "'", null);
+        int table = 0;
         if(c3.getCount() >0){
-            return 2;
+            table = 2;
         } else if(c1.getCount() >0){
-            return 4;
+            table = 4;
         }else if(c2.getCount() >0){
-            return 3;
+            table = 3;
         }
-        return 0;
+        c1.close();
+        c2.close();
+        c3.close();
+        return table;
     }
 
 
