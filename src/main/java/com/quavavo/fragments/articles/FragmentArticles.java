@@ -313,7 +313,8 @@ public class FragmentArticles extends Fragment implements OnClickListener,
 		if (firstVisibleItem != 0
 				&& (firstVisibleItem >= totalItemCount - visibleItemCount)
 				&& !isFavoriteSelected) {
-			if (listViewArticles.getFooterViewsCount() == 0
+			if (Constants.IS_NETWORK_AVAILABLE
+					&& listViewArticles.getFooterViewsCount() == 0
 					&& totalItemCount != totalItemCountAtLastRequest) {
 				totalItemCountAtLastRequest = totalItemCount;
 				listViewArticles.addFooterView(viewListFooter);
@@ -332,7 +333,8 @@ public class FragmentArticles extends Fragment implements OnClickListener,
 			long id) {
 
 		LogUtils.LOGI(TAG, String.valueOf(position));
-		if (listArticles != null && listArticles.size() != 0) {
+		if (listArticles != null && listArticles.size() != 0
+				&& position < listArticles.size()) {
 
 			Bundle bundle = new Bundle();
 			bundle.putString("article_id", listArticles.get(position)
