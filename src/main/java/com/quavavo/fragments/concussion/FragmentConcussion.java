@@ -178,7 +178,7 @@ public class FragmentConcussion extends Fragment implements View.OnClickListener
      */
     private void initializeViewPager() {
         // Instantiate a ViewPager and a PagerAdapter.
-        mPagerAdapter = new ScreenSlidePagerAdapter(mContext.getSupportFragmentManager());
+        mPagerAdapter = new ScreenSlidePagerAdapter(getChildFragmentManager());
         mPager = (ViewPager) view.findViewById(R.id.pager);
         mPager.setAdapter(mPagerAdapter);
         mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -315,7 +315,7 @@ public class FragmentConcussion extends Fragment implements View.OnClickListener
      */
     public int pxToDp(int px){
         DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
-        int dp = Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        int dp = Math.round(px / displayMetrics.density);
         return dp;
     }
 }
