@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -36,6 +37,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dalvavex.android.floatinglabel.FloatingLabeLayout;
 import com.dalvavex.android.floatinglabel.FloatingLabelButtonLayout;
@@ -116,6 +118,11 @@ public class InjuryReportTest extends AppTest {
 		next(a);
 		next(a);
 		check(a, 0); // Ice
+		// The app sent to the background and back keeps the choice
+		Instrumentation host = InstrumentationRegistry.getInstrumentation();
+		host.callActivityOnPause(a);
+		host.callActivityOnResume(a);
+		idle();
 		next(a);
 		click(a, R.id.buttonYes);
 		next(a);

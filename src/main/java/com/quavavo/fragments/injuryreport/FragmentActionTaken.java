@@ -71,6 +71,8 @@ public class FragmentActionTaken extends Fragment implements View.OnClickListene
     private ImageView imageViewAddNotes;
 
     private Tracker mTracker;
+    // Set once this step's entry has been prepared for this fragment instance
+    private boolean isInjuryDataInitialized;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -110,8 +112,11 @@ public class FragmentActionTaken extends Fragment implements View.OnClickListene
     public void onResume() {
         super.onResume();
 
-        // Runs on every resume, not only the first time the view is created.
-        getBundleData();
+        // Runs on the first resume only, so a later resume keeps the entry the user is filling.
+        if (!isInjuryDataInitialized) {
+            getBundleData();
+            isInjuryDataInitialized = true;
+        }
     }
 
     private void getBundleData() {
