@@ -212,16 +212,13 @@ public class FragmentInjuryDetail extends Fragment implements OnItemClickListene
 		Bundle bundle = getArguments();
 		if (bundle != null) {
 			// Coming from the previous screen means a report is being created, so the parent
-			// emails are shown as recipients. If the model has no id, injuryId keeps whatever
-			// value it held before.
+			// emails are shown as recipients. If the model has no id, injuryId is cleared.
 			if (bundle.getBoolean("isFromPreviousScreen")) {
 				isNewReport = true;
 				String emails = getParentEmails();
 				setVisibilityForShareOption(true, emails);
-				if (FragmentInjuryReport.mInjuryModel.getInjuries().getId() != null) {
-					injuryId = FragmentInjuryReport.mInjuryModel.getInjuries()
-							.getId();
-				}
+				injuryId = FragmentInjuryReport.mInjuryModel.getInjuries()
+						.getId();
 			} else {
 				// When an existing report is opened, the id comes from the arguments and the share
 				// line is hidden.
@@ -581,6 +578,9 @@ public class FragmentInjuryDetail extends Fragment implements OnItemClickListene
 			listContacts.addAll(listRosterContacts);
 		}
 		List<String> listDropDownItems = getListOfEmailFrom(listContacts);
+		if (listDropDownItems == null) {
+			listDropDownItems = new ArrayList<String>();
+		}
 		chipsMultiAutoCompleteTextview.setAdapter(new ArrayAdapter<String>(
 				mContext, android.R.layout.simple_dropdown_item_1line,
 				listDropDownItems));
