@@ -129,6 +129,9 @@ public class FragmentInjuryEventDetails extends Fragment {
 		// is set.
 		setListViewItems(cursor, injuryMasterIds);
 		// The database is closed only after setListViewItems, which still reads from the cursor.
+		if (cursor != null) {
+			cursor.close();
+		}
 		mDatabaseAdapter.close();
 	}
 
