@@ -78,6 +78,8 @@ public class FragmentInjuryMarker extends Fragment implements View.OnClickListen
 	 */
 	private boolean canMarkOnBody = true;
 
+	private boolean isInjuryAreasCleared = false;
+
 	/* Google Analytics */
 	private Tracker mTracker;
 	private final String TAG = "Injury Report - Marker";
@@ -174,8 +176,8 @@ public class FragmentInjuryMarker extends Fragment implements View.OnClickListen
 	@Override
 	public void onResume() {
 		super.onResume();
-		// This runs on every resume. With isJerseyNumberSelected it clears all marked areas each
-		// time.
+		// This runs on every resume. With isJerseyNumberSelected it clears all marked areas the
+		// first time only.
 		getBundleData();
 		enableDisableNextButton();
 	}
@@ -198,6 +200,10 @@ public class FragmentInjuryMarker extends Fragment implements View.OnClickListen
 		Bundle bundle = getArguments();
 		if (bundle != null) {
 			if (bundle.getBoolean("isJerseyNumberSelected")) {
+				if (isInjuryAreasCleared) {
+					return;
+				}
+				isInjuryAreasCleared = true;
 				int injuryMarkCount = FragmentInjuryReport.mInjuryModel.getInjuryAreas().size();
 				// Removing from the last index down keeps the indexes still to be visited from
 				// shifting.
@@ -262,7 +268,7 @@ public class FragmentInjuryMarker extends Fragment implements View.OnClickListen
 
 	/**
 	 * Reverses addNewRecordInWith. With a bitmap height of 400, a view height of 800 and a stored
-	 * y of 25: the factor is 2.0, (int)(25*2)=50, and 400*50/100 gives 200. x is converted without
+	 * y of 25: the factor is 2.0, 25*2=50, and 400*50/100 gives 200. x is converted without
 	 * scaling; the width factor is only logged.
 	 */
 	private void setInjuryMarkAtPosition(int i) {
@@ -286,7 +292,7 @@ public class FragmentInjuryMarker extends Fragment implements View.OnClickListen
 			float x = getNumberFromPercentage(actualBitmapWidth,
 					xCoordinatePercentage);
 			float y = getNumberFromPercentage(actualBitmapHeight,
-					(int) (yCoordinatePercentage * multiplicationFactorForHeight));
+					yCoordinatePercentage * multiplicationFactorForHeight);
 			String tag = ((InjuryAreaModel) FragmentInjuryReport.mInjuryModel
 					.getInjuryAreas().get(i)).getTag();
 			setInjuryMarkAtLocation(x, y, tag);
