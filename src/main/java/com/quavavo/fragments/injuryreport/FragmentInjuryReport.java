@@ -156,6 +156,7 @@ public class FragmentInjuryReport extends Fragment implements OnItemClickListene
 				listInjuryReports.add(mInjuryReport);
 			}
 		}
+		mCursor.close();
 		mDatabaseAdapter.close();
 		return listInjuryReports;
 	}
@@ -227,6 +228,9 @@ public class FragmentInjuryReport extends Fragment implements OnItemClickListene
 		getDataForParentFrom(cursorInjury);
 		getDataForInjuryAreaModel(cursorInjuryAreaData);
 		getDataForInjuryDataModel(cursorInjuryData);
+		if(cursorInjury!=null) cursorInjury.close();
+		if(cursorInjuryAreaData!=null) cursorInjuryAreaData.close();
+		if(cursorInjuryData!=null) cursorInjuryData.close();
 	}
 
 	/**
@@ -322,6 +326,7 @@ public class FragmentInjuryReport extends Fragment implements OnItemClickListene
 			cursorPlayer.moveToFirst();
 			setPlayerAddressFrom(cursorPlayer);
 		}
+		if(cursorPlayer!=null) cursorPlayer.close();
 	}
 
 	private void setPlayerAddressFrom(Cursor cursorPlayer) {
@@ -389,6 +394,7 @@ public class FragmentInjuryReport extends Fragment implements OnItemClickListene
 				cursorParents.moveToNext();
 			}
 		}
+		if(cursorParents!=null) cursorParents.close();
 	}
 
 	private void setParentDataForFrom(UserDetailModel userDetailModel, Cursor cursorParents){
