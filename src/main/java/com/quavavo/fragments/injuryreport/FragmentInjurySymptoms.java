@@ -57,6 +57,8 @@ public class FragmentInjurySymptoms extends Fragment implements
 	private Tracker mTracker;
 	// Sends the injury report to the server
 	private ServerSupport mServerSupport;
+	// Set once the entry at index 5 has been prepared for this fragment instance
+	private boolean isInjuryDataInitialized;
 	
 	// LISTENER OF GETTING RESULT
 	InjuryReportUploadListener mInjuryReportUploadListener = new InjuryReportUploadListener() {
@@ -122,7 +124,10 @@ public class FragmentInjurySymptoms extends Fragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		getBundleData();
+		if (!isInjuryDataInitialized) {
+			getBundleData();
+			isInjuryDataInitialized = true;
+		}
 	}
 
 	private void getBundleData() {
