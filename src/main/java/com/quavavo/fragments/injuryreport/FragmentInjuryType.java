@@ -51,6 +51,8 @@ public class FragmentInjuryType extends Fragment implements View.OnClickListener
 	private DashBoardActivity mContext;
 	private InjuryReportGenericListAdapter mInjuryReportGenericAdapter;
 	private Tracker mTracker;
+	// Set once this step's entry has been prepared for this fragment instance
+	private boolean isInjuryDataInitialized;
 
 	/* Arrays used */
 	private static Map<Integer, String> hasMapInjuryDataTypes = new HashMap<Integer, String>();
@@ -120,8 +122,11 @@ public class FragmentInjuryType extends Fragment implements View.OnClickListener
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Runs on every resume, including when the user comes back from the next screen.
-		getBundleData();
+		// Runs on the first resume only, so a later resume keeps the entry the user is filling.
+		if (!isInjuryDataInitialized) {
+			getBundleData();
+			isInjuryDataInitialized = true;
+		}
 	}
 
 	/**
