@@ -271,6 +271,10 @@ public class FragmentPlayerNumber extends Fragment implements View.OnClickListen
 
 			setParentDataForPlayerId(playerId);
 		}
+
+		if (cursorPlayer != null) {
+			cursorPlayer.close();
+		}
 	}
 
 	/**
@@ -336,6 +340,9 @@ public class FragmentPlayerNumber extends Fragment implements View.OnClickListen
 			}
 		}
 
+		if (cursorParents != null) {
+			cursorParents.close();
+		}
 	}
 
 	/**
@@ -396,7 +403,7 @@ public class FragmentPlayerNumber extends Fragment implements View.OnClickListen
 
 		@Override
 		public void onErrorResponse(String message) {
-
+			Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
 		}
 	};
 
