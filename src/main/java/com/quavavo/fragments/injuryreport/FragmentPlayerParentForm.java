@@ -566,7 +566,7 @@ public class FragmentPlayerParentForm extends Fragment implements View.OnClickLi
 		userParent2.setFirstname(parentFirstName);
 		userParent2.setLastname(parentLastName);
 		userParent2.setEmail(parentEmail.toLowerCase());
-		FragmentInjuryReport.mInjuryModel.getTeamPlayer().setParentDataPresent(true);
+		userParent2.setParentDataPresent(true);
 
 	}
 
@@ -687,10 +687,13 @@ public class FragmentPlayerParentForm extends Fragment implements View.OnClickLi
 
 					setDataIntoFormFieldsFor(user, phoneNumber, firstName, lastName, email);
 				}
+				phone.close();
+				emails.close();
 			} else {
 				Toast.makeText(mContext, "No record present", Toast.LENGTH_SHORT).show();
 			}
 		}
+		c.close();
 	}
 
 	private void setDataIntoFormFieldsFor(int user, String phoneNumber, String firstName, String lastName, String email) {
