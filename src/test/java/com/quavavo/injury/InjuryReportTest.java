@@ -118,6 +118,14 @@ public class InjuryReportTest extends AppTest {
 		next(a);
 		next(a);
 		check(a, 0); // Ice
+		// Back two steps and on again: each step keeps its own entry, and the action step starts anew
+		a.onBackPressed();
+		idle();
+		a.onBackPressed();
+		idle();
+		next(a);
+		next(a);
+		check(a, 0); // Ice
 		// The app sent to the background and back keeps the choice
 		Instrumentation host = InstrumentationRegistry.getInstrumentation();
 		host.callActivityOnPause(a);

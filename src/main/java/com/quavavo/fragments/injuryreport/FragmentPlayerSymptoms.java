@@ -59,6 +59,8 @@ public class FragmentPlayerSymptoms extends Fragment implements View.OnClickList
 	}
 	
 	private Tracker mTracker;
+	// Set once this step's entry has been prepared for this fragment instance
+	private boolean isInjuryDataInitialized;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
@@ -96,12 +98,15 @@ public class FragmentPlayerSymptoms extends Fragment implements View.OnClickList
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Get data from bundle
-		getBundleData();
+		// Get data from bundle, on the first resume only, so a later resume keeps the entry.
+		if (!isInjuryDataInitialized) {
+			getBundleData();
+			isInjuryDataInitialized = true;
+		}
 	}
 	
 	/**
-	 * Runs on every resume. With arguments, this screen's entry is reset; with no arguments (a
+	 * Runs on the first resume. With arguments, this screen's entry is reset; with no arguments (a
 	 * return via back), the entry is kept and its note is restored.
 	 */
 	private void getBundleData(){
@@ -122,14 +127,15 @@ public class FragmentPlayerSymptoms extends Fragment implements View.OnClickList
 	}
 	
 	/**
-	 * Appends an empty entry with an empty id list. It lands at index 2 only if the list holds
-	 * exactly two entries before the append.
+	 * Inserts an empty entry with an empty id list at index 2, or appends it when the list holds
+	 * fewer than two entries.
 	 */
 	private void initializeInjuryObject() {
 		InjuryDataModel mInjuryDataModel = new InjuryDataModel();
 		List<Integer> injuryIds = new ArrayList<Integer>();
 		mInjuryDataModel.setInjuryMasterId(injuryIds);
-		FragmentInjuryReport.mInjuryModel.getInjuryData().add(mInjuryDataModel);
+		FragmentInjuryReport.mInjuryModel.getInjuryData().add(Math.min(INJURY_MASTER_DATA_ID,
+				FragmentInjuryReport.mInjuryModel.getInjuryData().size()), mInjuryDataModel);
 	}
 
 	private void setInuryData(){
