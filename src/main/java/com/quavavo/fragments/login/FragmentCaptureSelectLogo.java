@@ -182,9 +182,11 @@ public class FragmentCaptureSelectLogo extends BaseFragment implements View.OnCl
 
 	public void onResume() {
 
-		// Opens the back camera on every resume, so the front flag is reset to match it.
-		initializeCameraResources(0);
-		Constants.IS_FRONT_CAMERA_ACTIVE = false;
+		// Opens the back camera when none is held, so the front flag is reset to match it.
+		if (mCamera == null) {
+			initializeCameraResources(0);
+			Constants.IS_FRONT_CAMERA_ACTIVE = false;
+		}
 
 		super.onResume();
 	}
@@ -198,7 +200,7 @@ public class FragmentCaptureSelectLogo extends BaseFragment implements View.OnCl
 		if (mCamera == null) {
 			// Open a instance of camera. Default back camera.
 			mCamera = mCameraManager.getCameraInstance(intCamera);
-			mCameraManager.setCameraDisplayOrientation(mContext, 0, mCamera); 
+			mCameraManager.setCameraDisplayOrientation(mContext, intCamera, mCamera); 
 			cameraParameters  = mCamera.getParameters();
 
 			setCameraAutoFocus();
@@ -377,6 +379,7 @@ public class FragmentCaptureSelectLogo extends BaseFragment implements View.OnCl
 
 				e.printStackTrace();
 				new ExceptionTracking(mContext).sendExceptionTracking(e);
+				camera.startPreview();
 			}
 		}
 
