@@ -234,6 +234,9 @@ public class FragmentEnterEmail extends BaseFragment implements
 	 *            : end user email_id
 	 */
 	private void autheticateEmail(String email) {
+		if (emailAuthenticationTask != null) {
+			emailAuthenticationTask.cancel(true);
+		}
 		emailAuthenticationTask = new EmailAuthenticationTasks(mContext,
 				mAuthenticationListener);
 		// When offline, the task is still created and assigned but never executed.
