@@ -160,7 +160,12 @@ public class AccountSetupTest extends AppTest {
 		String name = "Joinable " + teamId;
 		SERVER.table("teams").get(teamId).put("team_name", name);
 		String email = serverUser(14, "notassociated");
-		LoginActivity login = searchTeams(email, name);
+		LoginActivity login = openLogin();
+		logIn(login, email);
+		waitFor(login, FragmentFindCreateTeam.class);
+		// typing the name searches, with no Enter
+		((EditText) login.findViewById(R.id.editTextSearchView)).setText(name);
+		waitUntil(() -> login.findViewById(R.id.txtViewPlusNewTeamName).getVisibility() == View.VISIBLE);
 		ListView list = (ListView) login.findViewById(R.id.listViewTeamSearchResult);
 		assertEquals(1, list.getCount());
 		list.performItemClick(null, 0, 0);

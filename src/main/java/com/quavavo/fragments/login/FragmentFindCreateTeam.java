@@ -280,6 +280,7 @@ public class FragmentFindCreateTeam extends Fragment implements View.OnClickList
 		editTextSearchView = (EditTextPlus) view
 				.findViewById(R.id.editTextSearchView);
 		editTextSearchView.requestFocus();
+		editTextSearchView.addTextChangedListener(mTextWatcher);
 		editTextSearchView.setOnKeyListener(new View.OnKeyListener() {
 
 			@Override
