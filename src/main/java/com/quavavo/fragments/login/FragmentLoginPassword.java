@@ -578,6 +578,7 @@ public class FragmentLoginPassword extends BaseFragment implements
 	private void setTeamId(LoginUserModel loginUserModel,
 			SharedPreferenceManager mSharedPreferenceManager) {
 		List<UserModel.TeamData> teamData = loginUserModel.getData().getTeamData();
+		if (teamData != null)
 		for (int i = 0; i < teamData.size(); i++) {
 			if (teamData.get(i).isOwner()) {
 				// Saving team id in sharePreference
@@ -708,6 +709,8 @@ public class FragmentLoginPassword extends BaseFragment implements
 		private void gotoNextScreen(LoginUserModel loginUserModel) {
 			// Same associated-or-pending test as in saveRegistrationData; other users are routed
 			// by animateViews instead.
+			if (loginUserModel.getData() == null)
+				return;
 			if (loginUserModel.getData().isAssociatedWithTeam()  || 
 					(HelperClass.isValidString(loginUserModel.getData()
 									.getRequestStatus()) && loginUserModel.getData().getRequestStatus()
