@@ -201,7 +201,7 @@ public class AccountSetupTest extends AppTest {
 		LoginActivity login = searchTeams(email, "Unknown " + SERVER.nextId());
 		click(login, R.id.txtViewPlusNewTeamName);
 		waitFor(login, FragmentSendEmail.class);
-		field(login, R.id.floatingLabelEmail).setText(coach);
+		field(login, R.id.floatingLabelEmail).setText(coach + " ");
 		click(login, R.id.textViewPlusNext);
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -204,7 +204,7 @@ public class FragmentSendEmail extends BaseFragment implements View.OnClickListe
         // format check gets the invalid-email message.
         if (HelperClass.isValidString(editTextPlusEmail.getText().toString().trim())) {
 
-            if (ValidateData.isValidEmail(editTextPlusEmail.getText().toString())) {
+            if (ValidateData.isValidEmail(editTextPlusEmail.getText().toString().trim())) {
                 mContext.hideSoftKeybord();
                 SharedPreferenceManager mSharedPreferenceManager = new SharedPreferenceManager(mContext);
                 // The sender's address comes from the stored "user_email" value. The task receives
