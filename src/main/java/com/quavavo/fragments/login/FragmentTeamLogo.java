@@ -35,6 +35,8 @@ import com.quavavo.utilities.LogUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -230,7 +232,9 @@ public class FragmentTeamLogo extends BaseFragment implements View.OnClickListen
             // again for the real decode, because this one is consumed.
             options.inJustDecodeBounds = true;
 
-            BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(Uri.parse(strLogoUri)), null, options);
+            InputStream boundsStream = mContext.getContentResolver().openInputStream(Uri.parse(strLogoUri));
+            BitmapFactory.decodeStream(boundsStream, null, options);
+            boundsStream.close();
 
             final int REQUIRED_SIZE = 70;
 
@@ -253,10 +257,14 @@ public class FragmentTeamLogo extends BaseFragment implements View.OnClickListen
             // Decode with inSampleSize
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            correctBitmap = BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(Uri.parse(strLogoUri)), null, o2);
+            InputStream decodeStream = mContext.getContentResolver().openInputStream(Uri.parse(strLogoUri));
+            correctBitmap = BitmapFactory.decodeStream(decodeStream, null, o2);
+            decodeStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (NullPointerException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
