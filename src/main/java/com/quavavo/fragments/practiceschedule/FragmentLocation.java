@@ -196,6 +196,8 @@ public class FragmentLocation extends Fragment implements AdapterView.OnItemClic
 		 String address = null;
 		try {
 			addresses = geocoder.getFromLocation(latitude, longitude, 1);
+			if (addresses == null || addresses.isEmpty())
+				return null;
 			Address obj = addresses.get(0);
 			 // Joins the non-null parts with spaces. For example, line "L", no sub-admin area,
 			 // admin "S" and country "C" give "L S C".
@@ -226,11 +228,12 @@ public class FragmentLocation extends Fragment implements AdapterView.OnItemClic
 		
 		if (bestLocation != null) 
 		{
-			locationAddress = getCurrentAddress(mContext.getGps().getBestLocation().getLatitude(), mContext.getGps().getBestLocation().getLongitude());
+			String currentAddress = getCurrentAddress(mContext.getGps().getBestLocation().getLatitude(), mContext.getGps().getBestLocation().getLongitude());
 			// Only a real, non-placeholder address is saved. Its timestamp is the value onResume
 			// later tests for expiry.
-			if (locationAddress != null && !locationAddress.equalsIgnoreCase("") && !locationAddress.equalsIgnoreCase(strDefault))
+			if (currentAddress != null && !currentAddress.equalsIgnoreCase("") && !currentAddress.equalsIgnoreCase(strDefault))
 			{
+				locationAddress = currentAddress;
 				//save current location
 				 SharedPreferenceManager pref = new SharedPreferenceManager(mContext);
 				 pref.setStringValue("last_location_fetched_time", ""+new Timestamp(new Date().getTime()));
