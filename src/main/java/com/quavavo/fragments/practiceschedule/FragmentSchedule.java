@@ -342,10 +342,14 @@ public class FragmentSchedule extends Fragment implements OnClickListener,
 
         if (cursorSchedule != null && cursorSchedule.getCount() > 0) {
             List<ScheduleModel> listOfSchedules = getListOfSchedules(cursorSchedule);
+            cursorSchedule.close();
             if (listOfSchedules != null && listOfSchedules.size() > 0) {
                 mDatabaseAdapter.close();
                 return listOfSchedules;
             }
+        }
+        if (cursorSchedule != null && !cursorSchedule.isClosed()) {
+            cursorSchedule.close();
         }
         mDatabaseAdapter.close();
         return null;
