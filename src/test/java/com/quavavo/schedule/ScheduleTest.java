@@ -1,6 +1,7 @@
 package com.quavavo.schedule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import java.sql.Timestamp;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -83,7 +85,12 @@ public class ScheduleTest extends AppTest {
 		click(R.id.imageViewAdd);
 		click(R.id.buttonTextPlusFilterGames);
 		int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
+		click(R.id.textViewPlusStartDate);
+		Dialog cancelled = ShadowDialog.getLatestDialog();
+		cancelled.cancel();
+		idle();
 		pickDate(year, Calendar.MAY, 15);
+		assertNotSame(cancelled, ShadowDialog.getLatestDialog());
 		pickTime(R.id.textViewPlusStartTime, 10, 0);
 		pickTime(R.id.textViewPlusEndTime, 11, 30);
 		click(R.id.relativeLayoutSelectLocation);

@@ -1,8 +1,10 @@
 package com.quavavo.fragments.practiceschedule;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -86,6 +88,7 @@ public class FragmentScheduleAddEdit extends Fragment implements
 	private static String endTime;
 	private Calendar calendar;
 	private boolean isDialogShowing = false;
+	private boolean isScheduleLoaded = false;
 	private String startDateInTimeStamp = null, startDateToSend;
 	private TextViewPlus textviewDeleteSchedule;
 	private final String TAG = "Schedule - Add/Edit";
@@ -397,12 +400,13 @@ public class FragmentScheduleAddEdit extends Fragment implements
 	/**
 	 * Runs on every resume, including the return from the location screen. The views are refilled
 	 * from the static fields, with placeholders where a value is null or blank. The stored event is
-	 * read only for a form opened with arguments, so the return from the location screen keeps the
-	 * edits.
+	 * read only once for a form opened with arguments, so the return from the location screen keeps
+	 * the edits.
 	 */
 	private void setDataInViews() {
-		if (eventId != null && getArguments() != null) {
+		if (eventId != null && getArguments() != null && !isScheduleLoaded) {
 			getScheduleDataFromDB(eventId);
+			isScheduleLoaded = true;
 
 			// A stored event type other than "Practice" or "Game" is treated as a custom "other"
 			// event, and its text is shown in the event name field.
@@ -548,6 +552,7 @@ public class FragmentScheduleAddEdit extends Fragment implements
 					.getColumnIndex("end_time")));
 			event = cursor.getString(cursor.getColumnIndex("event_type"));
 			location = cursor.getString(cursor.getColumnIndex("location"));
+			cursor.close();
 		}
 		mDatabaseAdapter.close();
 	}
@@ -590,19 +595,19 @@ public class FragmentScheduleAddEdit extends Fragment implements
 			break;
 
 		case R.id.textViewPlusStartDate:
-			// The flag keeps repeated taps from stacking pickers. It is cleared only when a value
-			// is set.
+			// The flag keeps repeated taps from stacking pickers. It is cleared when the picker
+			// is dismissed.
 			if (!isDialogShowing) {
 				isDialogShowing = !isDialogShowing;
 				// The picker opens on the stored date only when that date is still in the future.
 				// Otherwise it opens on its default date.
 				if (HelperClass.isValidString(startDateInTimeStamp)
 						&& isFutureDate(startDateInTimeStamp)) {
-					new DateAndTimePickerDialog().datePickerDialog(mContext,
-							startDateSetListener, startDateInTimeStamp).show();
+					showPickerDialog(new DateAndTimePickerDialog().datePickerDialog(mContext,
+							startDateSetListener, startDateInTimeStamp));
 				} else {
-					new DateAndTimePickerDialog().datePickerDialog(mContext,
-							startDateSetListener).show();
+					showPickerDialog(new DateAndTimePickerDialog().datePickerDialog(mContext,
+							startDateSetListener));
 				}
 			}
 			break;
@@ -610,16 +615,16 @@ public class FragmentScheduleAddEdit extends Fragment implements
 		case R.id.textViewPlusStartTime:
 			if (!isDialogShowing) {
 				isDialogShowing = !isDialogShowing;
-				new DateAndTimePickerDialog().timePickerDialog(mContext,
-						startTimeSetListener).show();
+				showPickerDialog(new DateAndTimePickerDialog().timePickerDialog(mContext,
+						startTimeSetListener));
 			}
 			break;
 
 		case R.id.textViewPlusEndTime:
 			if (!isDialogShowing) {
 				isDialogShowing = !isDialogShowing;
-				new DateAndTimePickerDialog().timePickerDialog(mContext,
-						endTimeSetListener).show();
+				showPickerDialog(new DateAndTimePickerDialog().timePickerDialog(mContext,
+						endTimeSetListener));
 			}
 			break;
 
@@ -638,6 +643,16 @@ public class FragmentScheduleAddEdit extends Fragment implements
 		default:
 			break;
 		}
+	}
+
+	private void showPickerDialog(Dialog dialog) {
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialogInterface) {
+				isDialogShowing = false;
+			}
+		});
+		dialog.show();
 	}
 
 	/**
