@@ -55,6 +55,10 @@ public class FragmentPlayRecordedVoiceMessage extends BaseFragment implements Vi
 	private static List<Integer> listAmplitudeValues;
 	private MediaPlayer mediaPlayer = null;
 	/**
+	 * True after onStop has stopped the player, so it must be prepared again before the next start.
+	 */
+	private boolean isPlayerStopped = false;
+	/**
 	 * Last playback position seen by onTick. When the position has not moved past it, the bar is
 	 * filled to its max.
 	 */
@@ -161,6 +165,7 @@ public class FragmentPlayRecordedVoiceMessage extends BaseFragment implements Vi
 		// views.
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
+			isPlayerStopped = true;
 
 		}
 		if (null != myTimer) {
@@ -169,11 +174,21 @@ public class FragmentPlayRecordedVoiceMessage extends BaseFragment implements Vi
 		super.onStop();
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroyView();
+	}
+
 	/**
 	 * Create media player mediaPlayer and set media path to play.
 	 */
 	private void setMediaPath() {
 		mediaPlayer = new MediaPlayer();
+		isPlayerStopped = false;
 		try {
 			LogUtils.LOGE(TAG, audioFileNameWithLoc);
 			mediaPlayer.setDataSource(audioFileNameWithLoc);
@@ -193,15 +208,24 @@ public class FragmentPlayRecordedVoiceMessage extends BaseFragment implements Vi
 		try {
 			LogUtils.LOGI(TAG, "play");
 
+			if (isPlayerStopped) {
+				mediaPlayer.prepare();
+				isPlayerStopped = false;
+			}
 			mediaPlayer.start();
 			// Disabled while playing, so playback cannot be restarted mid-clip. It is re-enabled
 			// in onFinish and onPause.
 			imageViewPlayPauseIcon.setEnabled(false);
 
+		} catch (IOException e) {
+			e.printStackTrace();
+			return;
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			return;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		// The timer runs 200 ms past the clip. A 5000 ms clip gives a 5200 ms timer, about 52
