@@ -151,6 +151,7 @@ public class FragmentRecordVoiceMessage extends BaseFragment implements
 				stopRecording();
 				mediaPlayer.release();
 				mediaPlayer = null;
+				isRecording = false;
 			} else {
 				toggleImage();
 			}
@@ -282,7 +283,7 @@ public class FragmentRecordVoiceMessage extends BaseFragment implements
 	private void startRecording() {
 
 		audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
-		componentNameRemoteControlResponder = new ComponentName(getFilename("temp.3gp"),
+		componentNameRemoteControlResponder = new ComponentName(mContext.getPackageName(),
 		        RemoteControlReceiver.class.getName());
 
 		mContext.setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -347,6 +348,8 @@ public class FragmentRecordVoiceMessage extends BaseFragment implements
 				(ArrayList<Integer>) listAmplitudeValues);
 
 		recMicToMp3.stop();
+		audioManager.unregisterMediaButtonEventReceiver(componentNameRemoteControlResponder);
+		audioManager.abandonAudioFocus(afChangeListener);
 		// Cancelling the timer stops further ticks from appending to the amplitude list.
 		myTimer.cancel();
 
@@ -357,6 +360,12 @@ public class FragmentRecordVoiceMessage extends BaseFragment implements
 	@Override
 	public void onBackPressedCallback() {
 		myTimer.cancel();
+		if (isRecording) {
+			recMicToMp3.stop();
+			audioManager.unregisterMediaButtonEventReceiver(componentNameRemoteControlResponder);
+			audioManager.abandonAudioFocus(afChangeListener);
+			isRecording = false;
+		}
 	}
 
 	/**
