@@ -474,6 +474,7 @@ public class FragmentSelectContact extends BaseFragment implements
 						"first_name",
 						"last_name", null, null));
 			}
+			cursorPlayer.close();
 		}
 	}
 
@@ -492,6 +493,7 @@ public class FragmentSelectContact extends BaseFragment implements
 						"email",
 						"cell_no"));
 			}
+			cursorParent.close();
 		}
 	}
 
@@ -510,6 +512,7 @@ public class FragmentSelectContact extends BaseFragment implements
 						"email",
 						"phone_no"));
 			}
+			cursorCoach.close();
 		}
 	}
 
@@ -863,15 +866,16 @@ public class FragmentSelectContact extends BaseFragment implements
 			if (isChecked) {
 				// Adds the id only when it is not already in the string, so checking the same id
 				// twice stores it once.
-				if (!selectedIds.contains(id.trim())) {
+				if (!("&#!@#&" + selectedIds).contains("&#!@#&" + id.trim() + "&#!@#&")) {
 					selectedIds = selectedIds.concat(id.trim() + "&#!@#&");
 					LogUtils.LOGI(TAG, selectedIds);
 				}
 			} else {
-				if (selectedIds.contains(id.trim())) {
+				if (("&#!@#&" + selectedIds).contains("&#!@#&" + id.trim() + "&#!@#&")) {
 					// Removes the id together with its trailing delimiter, which keeps the
 					// remaining entries correctly separated.
-					selectedIds = selectedIds.replace(id.trim() + "&#!@#&", "");
+					selectedIds = ("&#!@#&" + selectedIds).replace(
+							"&#!@#&" + id.trim() + "&#!@#&", "&#!@#&").substring(6);
 					LogUtils.LOGI(TAG, selectedIds);
 				}
 			}
