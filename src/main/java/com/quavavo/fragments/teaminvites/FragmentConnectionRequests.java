@@ -129,11 +129,14 @@ public class FragmentConnectionRequests extends Fragment implements
 				listOfConnectionRequests = getListOfConnectionRequests(cursorConnectionRequests);
 				if (listOfConnectionRequests != null
 						&& listOfConnectionRequests.size() > 0) {
+					cursorConnectionRequests.close();
 					mDatabaseAdapter.close();
 					return listOfConnectionRequests;
 				}
 			}
 		}
+		if (cursorConnectionRequests != null)
+			cursorConnectionRequests.close();
 		mDatabaseAdapter.close();
 		return null;
 
@@ -228,11 +231,26 @@ public class FragmentConnectionRequests extends Fragment implements
 		isApproveAll = false;
 
 		position = listViewConnectionRequests.getPositionForView(viewListItemDelete);
+		final UserDetail deniedRequest = listConnectionRequests.get(position);
 		AcceptDenyRequestTask mAcceptDenyRequestTask = new AcceptDenyRequestTask(
-				mContext, mTaskListener);
+				mContext, new AcceptDenyRequestTaskListener() {
+
+					@Override
+					public void onReceivedResponse() {
+						// Looks the item up again, since other responses may have moved it.
+						position = listConnectionRequests.indexOf(deniedRequest);
+						if (position != -1)
+							updateListData();
+					}
+
+					@Override
+					public void onErrorResponse(String response) {
+						mTaskListener.onErrorResponse(response);
+					}
+				});
 
 		// Parameters on which task will be executed.
-		String email = listConnectionRequests.get(position).getEmail();
+		String email = deniedRequest.getEmail();
 		String requestType = "denied";
 		String teamId = new SharedPreferenceManager(mContext)
 				.getStringValue("team_id");
@@ -327,6 +345,7 @@ public class FragmentConnectionRequests extends Fragment implements
 								String.valueOf(connectionId));
 					}
 				}
+				mCursor.close();
 			}
 		}
 		mDatabaseAdapter.close();
@@ -409,10 +428,12 @@ public class FragmentConnectionRequests extends Fragment implements
 				connectionId = (mCursor
 						.getInt(mCursor
 								.getColumnIndex("connection_id")));
+				mCursor.close();
 				return connectionId;
 			}
 			mCursor.moveToNext();
 		}
+		mCursor.close();
 		return -1;
 	}
 
@@ -440,6 +461,11 @@ public class FragmentConnectionRequests extends Fragment implements
 	private void selectAllConnectionRequests(int buttonClicked) {
 		String requestType = getRequestType(buttonClicked);
 		int requestCounts = 0;
+		if (listConnectionRequests == null) {
+			Toast.makeText(mContext, R.string.no_request_selected,
+					Toast.LENGTH_SHORT).show();
+			return;
+		}
 
 		AcceptDenyRequestTask mAcceptDenyRequestTask = new AcceptDenyRequestTask(
 				mContext, mTaskListener);
