@@ -68,6 +68,8 @@ public class FragmentContacts extends Fragment implements
 	private String alphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 	private LinearLayout mIndexerLayout;
 	private Tracker mTracker;
+	private Cursor mRosterCursor;
+	private static FragmentContacts sShownInstance;
 
 	/**************************************************************************************************
 	 * VIEW LIFE CYCLE METHODS **
@@ -76,9 +78,22 @@ public class FragmentContacts extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_team_invites_phone_contacts, null);
+		sShownInstance = this;
 		initializeComponents();
 
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (sShownInstance == this) {
+			sShownInstance = null;
+		}
+		if (mRosterCursor != null && Build.VERSION.SDK_INT >= 11) {
+			mRosterCursor.close();
+			mRosterCursor = null;
+		}
 	}
 
 	@Override
@@ -116,10 +131,10 @@ public class FragmentContacts extends Fragment implements
 
 			listPhoneContacts = listTeamInviteContactModels;
 
-			// While the roster filter is shown, the result is only stored. It is displayed later,
-			// when setListViewPhoneContacts finds the list non-null.
-			if (!FragmentSendTeamInvites.isFilterRosterSelected) {
-				setDataInListViewWithTeamContactModel(null, listPhoneContacts);
+			// While the roster filter or no contacts view is shown, the result is only stored. It is
+			// displayed later, when setListViewPhoneContacts finds the list non-null.
+			if (!FragmentSendTeamInvites.isFilterRosterSelected && sShownInstance != null) {
+				sShownInstance.setDataInListViewWithTeamContactModel(null, listPhoneContacts);
 			}
 
 		}
@@ -127,8 +142,11 @@ public class FragmentContacts extends Fragment implements
 		@Override
 		public void onErrorReceived(String message) {
 			ToastUtil mToastUtil = new ToastUtil(mContext);
+			FragmentSendTeamInvites.isGettingPhoneContact = false;
 			mToastUtil.showToast(message);
-			progressBarContacts.setVisibility(View.GONE);
+			if (sShownInstance != null) {
+				sShownInstance.progressBarContacts.setVisibility(View.GONE);
+			}
 		}
 
 	};
@@ -222,9 +240,11 @@ public class FragmentContacts extends Fragment implements
 
 			if (listRosterContacts != null && listRosterContacts.size() > 0) {
 				setDataInListViewWithTeamContactModel(mCursor, listRosterContacts);
-
+				mRosterCursor = mCursor;
 			}
 
+		} else if (mCursor != null) {
+			mCursor.close();
 		}
 
 		progressBarContacts.setVisibility(View.GONE);
@@ -357,10 +377,10 @@ public class FragmentContacts extends Fragment implements
 		public boolean onTouch(View v, MotionEvent event) {
 			float alphabetHeight = mIndexerLayout.getHeight();
 			float y = event.getY();
-			// Dividing by 0.037037037 multiplies the touch fraction by 27. For example, with a
-			// height of 540 and y of 270, 0.5 × 27 = 13.5, which gives section 13. Touches above
+			// The touch fraction is multiplied by 26, one part per letter. For example, with a
+			// height of 540 and y of 270, 0.5 × 26 = 13, which gives section 13. Touches above
 			// the strip go negative and are clamped to 0.
-			int sectionPosition = (int) ((y / alphabetHeight) / 0.037037037f);
+			int sectionPosition = (int) ((y / alphabetHeight) * 26);
 			if (sectionPosition < 0) {
 				sectionPosition = 0;
 			} else if (sectionPosition > 26) {
