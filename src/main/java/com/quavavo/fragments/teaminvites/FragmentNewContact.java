@@ -32,10 +32,10 @@ public class FragmentNewContact extends Fragment implements View.OnClickListener
 	 **************************************************************************************************/
 	private final String TAG = "Connection - New Contact";
 	/**
-	 * Static and reassigned each time the view is created. The task listener uses it after the
+	 * Reassigned each time the view is created. The task listener uses it after the
 	 * request returns.
 	 */
-	private static DashBoardActivity mContext;
+	private DashBoardActivity mContext;
 	private FloatingLabeLayout floatingLabelFirstName, floatingLabelLastName, floatingLabelEmail;
 	private View view;
 	private ButtonTextPlus buttonTextPlusSend;
