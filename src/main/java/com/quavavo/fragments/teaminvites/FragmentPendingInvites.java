@@ -135,6 +135,7 @@ public class FragmentPendingInvites extends Fragment
 		if (cursorPendingInvites != null && cursorPendingInvites.getCount() > 0)
 		{
 			List<TeamInviteModel.UserDetail> listOfPendingInvites = getListOfPendingInvites(cursorPendingInvites);
+			cursorPendingInvites.close();
 
 			if (listOfPendingInvites != null && listOfPendingInvites.size() > 0)
 			{
@@ -143,6 +144,8 @@ public class FragmentPendingInvites extends Fragment
 			}
 		}
 
+		if (cursorPendingInvites != null && !cursorPendingInvites.isClosed())
+			cursorPendingInvites.close();
 		mDatabaseAdapter.close();
 		return null;
 	}
@@ -362,6 +365,7 @@ public class FragmentPendingInvites extends Fragment
 			// getConnectionIdFromDatabaseAtPosition expects the adapter to be open already.
 			mDatabaseAdapter.open();
 			connectionId = getConnectionIdFromDatabaseAtPosition(position);
+			isDeletingAll = false;
 			mDatabaseAdapter.close();
 
 			// -1 means no row exists at that position, so no request is sent.
@@ -399,10 +403,12 @@ public class FragmentPendingInvites extends Fragment
 			{
 				connectionId = mCursor.getInt(mCursor
 						.getColumnIndex("connection_id"));
+				mCursor.close();
 				return connectionId;
 			}
 			mCursor.moveToNext();
 		}
+		mCursor.close();
 		return -1;
 	}
 
