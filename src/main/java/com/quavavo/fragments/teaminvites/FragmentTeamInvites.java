@@ -50,8 +50,8 @@ public class FragmentTeamInvites extends Fragment implements View.OnClickListene
 	public static final String CONNECTION_REQUESTS = "connection_requests";
 
 	/**
-	 * Set just before a delete task starts and read back in mDeleteConnectionTaskListener to
-	 * remove the matching local row.
+	 * Set when a delete task starts, and set again by that task's own listener just before
+	 * mDeleteConnectionTaskListener reads it back to remove the matching local row.
 	 */
 	private int connectionId;
 	/**
@@ -207,10 +207,14 @@ public class FragmentTeamInvites extends Fragment implements View.OnClickListene
 				"request_type", "connections");
 		if (cursorConnections != null && cursorConnections.getCount() > 0) {
 			List<UserDetail> listOfConnections = getListOfConnections(cursorConnections);
+			cursorConnections.close();
 			if (listOfConnections != null && listOfConnections.size() > 0) {
 				mDatabaseAdapter.close();
 				return listOfConnections;
 			}
+		}
+		if (cursorConnections != null && !cursorConnections.isClosed()) {
+			cursorConnections.close();
 		}
 		mDatabaseAdapter.close();
 		return null;
@@ -325,8 +329,6 @@ public class FragmentTeamInvites extends Fragment implements View.OnClickListene
 	 */
 	public void onClickTeamInvitesListButton(View viewListItemDelete) {
 		LogUtils.LOGI(TAG, "delete Clicked  ");
-		DeleteConnectionTask mDeleteConnectionTask = new DeleteConnectionTask(
-				mContext, mDeleteConnectionTaskListener);
 		int position = listViewTeamInvites
 				.getPositionForView(viewListItemDelete);
 		// This guards the null case from getListOfConnectionsFromDatabase. When there are no
@@ -343,6 +345,8 @@ public class FragmentTeamInvites extends Fragment implements View.OnClickListene
 					mDatabaseAdapter.close();
 					if (connectionId != -1) {
 						// now sending async task
+						DeleteConnectionTask mDeleteConnectionTask = new DeleteConnectionTask(mContext,
+								createDeleteConnectionTaskListener(connectionId));
 						mDeleteConnectionTask.execute(String
 								.valueOf(connectionId));
 					}
@@ -356,9 +360,8 @@ public class FragmentTeamInvites extends Fragment implements View.OnClickListene
 
 	/**
 	 * Runs after the server accepts the delete. It removes the local row by the connectionId
-	 * field, so it relies on that field still holding the id that was sent. A second delete
-	 * started before this response arrives would overwrite it, and the wrong row would be removed
-	 * locally.
+	 * field, so it relies on that field holding the id that was sent. Each task's own listener
+	 * sets the field to its id just before calling this.
 	 */
 	DeleteConnectionTaskListener mDeleteConnectionTaskListener = new DeleteConnectionTaskListener() {
 
@@ -381,6 +384,23 @@ public class FragmentTeamInvites extends Fragment implements View.OnClickListene
 
 		}
 	};
+
+	private DeleteConnectionTaskListener createDeleteConnectionTaskListener(
+			final int sentConnectionId) {
+		return new DeleteConnectionTaskListener() {
+
+			@Override
+			public void onReceivedResponse(String message) {
+				connectionId = sentConnectionId;
+				mDeleteConnectionTaskListener.onReceivedResponse(message);
+			}
+
+			@Override
+			public void onErrorResponse(String message) {
+				mDeleteConnectionTaskListener.onErrorResponse(message);
+			}
+		};
+	}
 
 	/**
 	 * The caller must open mDatabaseAdapter first, because this method neither opens nor closes
@@ -405,13 +425,16 @@ public class FragmentTeamInvites extends Fragment implements View.OnClickListene
 								.getColumnIndex("email_id"));
 				if (HelperClass.isValidString(existingEmail)) {
 					if (existingEmail.equalsIgnoreCase(email)) {
-						return mCursor
+						int foundId = mCursor
 								.getInt(mCursor
 										.getColumnIndex("connection_id"));
+						mCursor.close();
+						return foundId;
 					}
 				}
 				mCursor.moveToNext();
 			}
+			mCursor.close();
 		}
 		return -1;
 	}
