@@ -124,6 +124,15 @@ public class FragmentCoachDetail extends Fragment implements View.OnClickListene
 		mTracker.send(MapBuilder.createAppView().build());
 	}
 
+	@Override
+	public void onDestroyView() {
+		if(cursorCoach!=null){
+			cursorCoach.close();
+			cursorCoach=null;
+		}
+		super.onDestroyView();
+	}
+
 	/**
 	 * Initializing the global variables and view components.
 	 */
@@ -258,7 +267,7 @@ public class FragmentCoachDetail extends Fragment implements View.OnClickListene
 			// The second address line is shown only when the first is valid. The comma after the
 			// first line appears only when a second line follows, so "12 Main St" with "Apt 4"
 			// shows as "12 Main St," and "Apt 4".
-			if(!stringAddressTwo.equalsIgnoreCase("")){
+			if(stringAddressTwo!=null && !stringAddressTwo.equalsIgnoreCase("")){
 				textviewAddressOne.setText(stringAddressOne+",");
 				textviewAddressTwo.setText(stringAddressTwo);
 			}
