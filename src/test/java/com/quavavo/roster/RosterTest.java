@@ -58,7 +58,8 @@ public class RosterTest extends AppTest {
 	public void listShowsTheServerRosterWithFiltersAndContactsFromDetails() throws Exception {
 		signInCoach();
 		member("coach", "Dana", "Carter", "title", "Head Coach", "email", "dana@team.test", "phone_number", "5551234567");
-		int player = member("player", "Ben", "Adams", "jersey_number", "7", "positions", new JSONArray().put("1"));
+		int player = member("player", "Ben", "Adams", "jersey_number", "7", "positions", new JSONArray().put("1"),
+				"height_feet", "5", "height_inch", "10");
 		member("parent", "Carol", "Adams", "player_id", player, "email", "carol@team.test", "cell_phone", "5559876543");
 		openDashboard();
 		insertStaleCoach();
@@ -93,6 +94,7 @@ public class RosterTest extends AppTest {
 		openRow(1);
 		assertTrue(shown() instanceof FragmentParentPlayerDetail);
 		assertTrue(screen(dashboard).contains("7\nBen Adams\nQuarterback"));
+		assertTrue(screen(dashboard).contains("5'10''"));
 		assertTrue(screen(dashboard).contains("Carol Adams"));
 		click(R.id.imageViewMessage);
 		assertEquals("(555) 987-6543", shadowOf(dashboard).getNextStartedActivity().getData().getSchemeSpecificPart());

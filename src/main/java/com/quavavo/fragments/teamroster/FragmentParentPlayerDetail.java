@@ -82,6 +82,17 @@ public class FragmentParentPlayerDetail extends Fragment implements View.OnClick
 		mTracker.send(MapBuilder.createAppView().build());
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (cursorPlayer != null) cursorPlayer.close();
+		if (cursorParent != null) cursorParent.close();
+		if (cursorPlayerPosition != null) cursorPlayerPosition.close();
+		cursorPlayer = null;
+		cursorParent = null;
+		cursorPlayerPosition = null;
+	}
+
 	private void initializeComponents() {
 		mContext = (DashBoardActivity) getActivity();
 		mContext.setActionBarItemsVisibility(mContext.getResources().getString(R.string.team_roster_caps), 0, 3);
@@ -131,6 +142,7 @@ public class FragmentParentPlayerDetail extends Fragment implements View.OnClick
 				Cursor cursorTempParent = databaseAdapter.getTableDataWithRowId("parent", userId);
 				cursorTempParent.moveToFirst();
 				int playerId = cursorTempParent.getInt(cursorTempParent.getColumnIndex("player_id"));
+				cursorTempParent.close();
 				cursorPlayerPosition =
 						databaseAdapter.getTableDataWhere("player_position", "player_id", playerId + "");
 				cursorParent =
@@ -183,14 +195,14 @@ public class FragmentParentPlayerDetail extends Fragment implements View.OnClick
 		String heightInch = cursorPlayer.getString(cursorPlayer.getColumnIndex("height_inch"));
 		String weight = cursorPlayer.getString(cursorPlayer.getColumnIndex("weight"));
 		// The block is hidden only when both feet and weight are missing; inches alone do not keep
-		// it visible. With feet "5" and inch "10" the text reads 5''10'.
+		// it visible. With feet "5" and inch "10" the text reads 5'10''.
 		if (!HelperClass.isValidString(heightFeet) && !HelperClass.isValidString(weight)) {
 			((LinearLayout) view.findViewById(R.id.linearLayoutHeightWeight)).setVisibility(View.GONE);
 		} else {
 			if (HelperClass.isValidString(heightFeet))
-				heightFeet = heightFeet + "''";
+				heightFeet = heightFeet + "'";
 			if (HelperClass.isValidString(heightInch)) {
-				heightInch = heightInch + "'";
+				heightInch = heightInch + "''";
 				textviewHeight.setText(heightFeet + heightInch);
 			} else
 				textviewHeight.setText(heightFeet);
