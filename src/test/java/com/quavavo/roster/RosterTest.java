@@ -89,6 +89,10 @@ public class RosterTest extends AppTest {
 		assertEquals(Intent.ACTION_SENDTO, email.getAction());
 		assertEquals("dana@team.test", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 
+		// back on the Coaches list, Add opens the coach form
+		click(R.id.imageViewBack);
+		click(R.id.imageViewAdd);
+		assertTrue(dashboard.findViewById(R.id.viewCoach).isShown());
 		click(R.id.imageViewBack);
 		click(R.id.buttonFilterPlayers);
 		openRow(1);

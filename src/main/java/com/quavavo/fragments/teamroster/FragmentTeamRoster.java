@@ -177,9 +177,8 @@ public class FragmentTeamRoster extends Fragment implements View.OnClickListener
 
 	private void getTeamRosterData() {
 
-		// This resets ACTOR_TYPE to 4 (All) every time the view is built, whatever selectedFilter
-		// holds.
-		Constants.ACTOR_TYPE = 4;
+		// This sets ACTOR_TYPE to the value selectedFilter holds every time the view is built.
+		Constants.ACTOR_TYPE = selectedFilter;
 		SharedPreferenceManager sharedPreferenceManager = new SharedPreferenceManager(
 				mContext);
 
@@ -434,6 +433,7 @@ public class FragmentTeamRoster extends Fragment implements View.OnClickListener
 						"jersey_no",
 						"player_id"));
 			}
+			cursorPlayer.close();
 		}
 	}
 
@@ -447,6 +447,7 @@ public class FragmentTeamRoster extends Fragment implements View.OnClickListener
 						"last_name", null,
 						"parent_id"));
 			}
+			cursorParent.close();
 		}
 	}
 
@@ -459,6 +460,7 @@ public class FragmentTeamRoster extends Fragment implements View.OnClickListener
 						"last_name", null,
 						"coach_id"));
 			}
+			cursorCoach.close();
 		}
 	}
 
