@@ -596,6 +596,7 @@ public class FragmentTeamRosterForm extends Fragment implements View.OnClickList
 				Cursor cursorTempParent = databaseAdapter.getTableDataWithRowId("parent", userId);
 				cursorTempParent.moveToFirst();
 				playerId = cursorTempParent.getInt(cursorTempParent.getColumnIndex("player_id"));
+				cursorTempParent.close();
 				cursorPlayerPosition = databaseAdapter.getTableDataWhere("player_position", "player_id", playerId+"");
 				cursorParent = databaseAdapter.getTableDataWhere("parent", "player_id", playerId+"");
 				cursorParent.moveToFirst();
@@ -1658,5 +1659,20 @@ public class FragmentTeamRosterForm extends Fragment implements View.OnClickList
 		// screen.
 		mContext.hideSoftKeybord();
 		super.onStop();
+	}
+
+	@Override
+	public void onDestroyView() {
+		closeCursor(cursorCoach);
+		closeCursor(cursorPlayer);
+		closeCursor(cursorParent);
+		closeCursor(cursorPlayerPosition);
+		super.onDestroyView();
+	}
+
+	private void closeCursor(Cursor cursor) {
+		if (cursor != null && !cursor.isClosed()) {
+			cursor.close();
+		}
 	}
 }
