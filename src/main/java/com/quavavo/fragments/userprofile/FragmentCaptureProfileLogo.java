@@ -185,10 +185,12 @@ public class FragmentCaptureProfileLogo extends BaseFragment implements OnClickL
 
     @Override
     public void onResume() {
-        // The camera is released in onStop, so each resume reopens the back camera and resets the
-        // front-camera flag to match.
-        initializeCameraResources(Camera.CameraInfo.CAMERA_FACING_BACK);
-        Constants.IS_FRONT_CAMERA_ACTIVE = false;
+        // The camera is released in onStop, so a resume with none held reopens the back camera and
+        // resets the front-camera flag to match.
+        if (mCamera == null) {
+            initializeCameraResources(Camera.CameraInfo.CAMERA_FACING_BACK);
+            Constants.IS_FRONT_CAMERA_ACTIVE = false;
+        }
         super.onResume();
     }
 
@@ -202,7 +204,7 @@ public class FragmentCaptureProfileLogo extends BaseFragment implements OnClickL
         // flipFrontBackCamera releases the camera first for that reason.
         if (mCamera == null) {
             mCamera = mCameraManager.getCameraInstance(cameraType);
-            mCameraManager.setCameraDisplayOrientation(mContext, Camera.CameraInfo.CAMERA_FACING_BACK, mCamera);
+            mCameraManager.setCameraDisplayOrientation(mContext, cameraType, mCamera);
             cameraParameters = mCamera.getParameters();
             setCameraAutoFocus();
             mPreview = new CameraPreview(mContext, mCamera);
@@ -390,6 +392,9 @@ public class FragmentCaptureProfileLogo extends BaseFragment implements OnClickL
             } catch (IOException e) {
                 e.printStackTrace();
                 new ExceptionTracking(mContext).sendExceptionTracking(e);
+                if (mCamera != null) {
+                    mCamera.startPreview();
+                }
             }
         }
     };
