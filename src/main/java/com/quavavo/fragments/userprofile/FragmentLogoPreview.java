@@ -35,6 +35,8 @@ import com.quavavo.utilities.SharedPreferenceManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -225,12 +227,14 @@ public class FragmentLogoPreview extends BaseFragment implements
 	private Bitmap getDecodedBitmapImage(String strLogoUri) {
 		int scale = 1;
 		Bitmap logoBitmap = null;
+		InputStream boundsStream = null;
+		InputStream imageStream = null;
 		try {
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(
-					mContext.getContentResolver().openInputStream(
-							Uri.parse(strLogoUri)), null, o);
+			boundsStream = mContext.getContentResolver().openInputStream(
+					Uri.parse(strLogoUri));
+			BitmapFactory.decodeStream(boundsStream, null, o);
 			final int REQUIRED_SIZE = 70;
 			// Doubles the sample size while both halved sides stay at least 70. For 640x480: scale
 			// 2 (320x240), then 4 (160x120). It stops there because 480/4/2 = 60 < 70, so the
@@ -242,16 +246,29 @@ public class FragmentLogoPreview extends BaseFragment implements
 
 			BitmapFactory.Options o3 = new BitmapFactory.Options();
 			o3.inSampleSize = scale;
-			logoBitmap = BitmapFactory.decodeStream(mContext
-					.getContentResolver().openInputStream(
-							Uri.parse(strLogoUri)), null, o3);
+			imageStream = mContext.getContentResolver().openInputStream(
+					Uri.parse(strLogoUri));
+			logoBitmap = BitmapFactory.decodeStream(imageStream, null, o3);
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (NullPointerException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(boundsStream);
+			closeQuietly(imageStream);
 		}
 		return logoBitmap;
+	}
+
+	private void closeQuietly(InputStream stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	@Override
