@@ -381,8 +381,9 @@ public class FragmentUserProfile extends Fragment implements View.OnClickListene
 			}
 		}
 		// A stored state_id replaces any state picked earlier in this session.
-		mUserStateId = mPreferenceManager.getStringValue("state_id");
-		if(HelperClass.isValidString(mUserStateId)) {
+		String storedStateId = mPreferenceManager.getStringValue("state_id");
+		if(HelperClass.isValidString(storedStateId)) {
+			mUserStateId = storedStateId;
 			floatingLabelUserState.setText(new StringBuilder().append(getStateFromID(mUserStateId)).toString());
 		} else {
 			floatingLabelUserState.setText(mUserState);
