@@ -26,6 +26,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -242,9 +243,12 @@ public class DashboardTest extends AppTest {
 		drawerRow(home, R.id.linearLayoutWaterBreakTimer).performClick();
 		idle();
 		assertTrue(current(home) instanceof FragmentWaterBreakTimer);
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < 3; i++) {
 			home.findViewById(R.id.imageViewMinutesPlus).performClick();
 		}
+		// two steps more by a drag to the right
+		drag(home.findViewById(R.id.linearLayoutWaterBreak), 100, 102, 104);
+		assertEquals("5", text(home, R.id.textViewPlusMinutes));
 		home.findViewById(R.id.imageViewHoursPlus).performClick();
 		slide(home, true);
 		assertEquals(String.format(string(R.string.water_break_timer_toast), 5), ShadowToast.getTextOfLatestToast());
@@ -318,6 +322,15 @@ public class DashboardTest extends AppTest {
 		waitUntil(() -> status.equals(prefs().getStringValue("user_association_status"))
 				&& home.findViewById(R.id.progressBarArticles).getVisibility() == View.GONE);
 		return home;
+	}
+
+	/** Drags a finger across the view from the first x through the others. */
+	private static void drag(View view, float... xs) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, xs[0], 10, 0));
+		for (int i = 1; i < xs.length; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, xs[i], 10, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, xs[xs.length - 1], 10, 0));
 	}
 
 	/** Slides the switch of the shown screen as the user does (closed is on) and runs it until it rests. */

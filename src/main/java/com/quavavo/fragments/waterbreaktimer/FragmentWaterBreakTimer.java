@@ -421,17 +421,17 @@ public class FragmentWaterBreakTimer extends Fragment implements SeekBar.OnSeekB
 	private void changeMinuteValue(int action) {
 		textViewPlusMinutes.setText(String.valueOf(minutes));
 		if (action == INCREASE) {
-			seekBarMinutes.setProgress(minutes);
 			// Stops at the bounds, so the value never goes below 0 or above
 			// WATER_BREAK_TIME_INTERVAL.
 			if (minutes != WATER_BREAK_TIME_INTERVAL) {
 				++minutes;
 			}
-		} else {
 			seekBarMinutes.setProgress(minutes);
+		} else {
 			if (minutes != 0) {
 				--minutes;
 			}
+			seekBarMinutes.setProgress(minutes);
 		}
 	}
 
