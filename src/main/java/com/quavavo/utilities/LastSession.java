@@ -11,21 +11,21 @@ import java.util.Locale;
 public class LastSession {
 	@SuppressLint("SimpleDateFormat")
 	public Date getOldDate(String strDate,int minutes) {
-		// Hours use hh, the 12-hour field. Unparseable text, including null, goes to the fallback
+		// Hours use HH, the 24-hour field. Unparseable text, including null, goes to the fallback
 		// below.
-		SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSS", Locale.US);
+		SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
 
 		Date mDate = null;
 
 		try {
 			mDate = mSimpleDateFormat.parse(strDate);// convert str date to Date type
 		} catch (Exception e) {
-			/* if parsing fails, fall back to the current date with the minute field set to (1 - minutes). */
+			/* if parsing fails, fall back to the current date moved back by (minutes + 1) minutes. */
 			Calendar calStart = new GregorianCalendar();
 			calStart.setTime((new Date()));
-			// Calendar is lenient, so a negative minute rolls back an hour: minutes = 30 sets -29,
-			// which is 31 minutes past the previous hour.
-			calStart.set(Calendar.MINUTE, -minutes + 1);
+			// One minute more than allowed, so the fallback always counts as expired: minutes = 30
+			// moves the time back 31 minutes.
+			calStart.add(Calendar.MINUTE, -minutes - 1);
 			mDate = calStart.getTime();
 		}
 		return mDate;
