@@ -84,22 +84,22 @@ public class LinearLayoutTouchListener implements View.OnTouchListener {
 			movedX = event.getX();
 			// Measured from the touch-down point, not from the previous move event.
 			float deltaX = movedX - downX;
-			// The sign says which side of the start the finger is on. Whether |deltaX| grew or
+			// The sign says which side of the start the finger is on. Whether deltaX grew or
 			// shrank picks the action. Down at 100, then 150, then 140 gives 50, then 40: first an
-			// increase, then a decrease while still right of the start. An equal magnitude fires
+			// increase, then a decrease while still right of the start. An equal delta fires
 			// nothing.
 			if (deltaX > 0) { // You swiped right
-				if (Math.abs(deltaX) > Math.abs(previousDeltaX)) {
+				if (deltaX > previousDeltaX) {
 					onLeftToRightSwipe(v,deltaX);
-				} else if (Math.abs(deltaX) < Math.abs(previousDeltaX)) {
+				} else if (deltaX < previousDeltaX) {
 					onRightToLeftSwipe(v,deltaX);
 				}
 				previousDeltaX = deltaX;
 			} else { // You swiped left
 				// A zero delta lands here too, and after a reset it fires nothing.
-				if (Math.abs(deltaX) > Math.abs(previousDeltaX)) {
+				if (deltaX < previousDeltaX) {
 					onRightToLeftSwipe(v,deltaX);
-				} else if (Math.abs(deltaX) < Math.abs(previousDeltaX)) {
+				} else if (deltaX > previousDeltaX) {
 					onLeftToRightSwipe(v,deltaX);
 				}
 				previousDeltaX = deltaX;
