@@ -25,7 +25,7 @@ public class TimerCounter {
 	private Handler customHandler;
 	private int time = 0;
 
-	private static DashBoardActivity mContext;
+	private static Context mContext;
 	/**
 	 * Created at class load, so getInstance returns this same object unless the field is
 	 * reassigned.
@@ -44,8 +44,8 @@ public class TimerCounter {
 	 * @return <code>TimerCounter</code> Singleton instance of the TimerCounter
 	 */
 	public static TimerCounter getInstance(DashBoardActivity context) {
-		// Static, so each call replaces the activity used later to post notifications.
-		mContext = context;
+		// Static, so each call replaces the application context used later to post notifications.
+		mContext = context.getApplicationContext();
 		return null == mTimerCounter ? new TimerCounter() : mTimerCounter;
 	}
 
