@@ -96,7 +96,7 @@ public class InjuryReportGenericListAdapter extends BaseAdapter implements TextV
 			// The "Other" row hides its label and shows an edit field instead. The field is filled
 			// with the saved reason when one exists, otherwise with the map label.
 			textViewItemText.setVisibility(View.GONE);
-			if (mInjuryModel.getInjuryData() != null && mInjuryModel.getInjuryData().size() > 0 && mInjuryModel.getInjuryData().get(injuryMasterId) != null) {
+			if (mInjuryModel.getInjuryData() != null && mInjuryModel.getInjuryData().size() > injuryMasterId && mInjuryModel.getInjuryData().get(injuryMasterId) != null) {
 				if (HelperClass.isValidString(mInjuryModel.getInjuryData().get(injuryMasterId).getOtherReason())) {
 					String otherValue = mInjuryModel.getInjuryData().get(injuryMasterId).getOtherReason().toString().trim();
 					setEditTextInListViewWithValue(view, otherValue);
@@ -205,7 +205,7 @@ public class InjuryReportGenericListAdapter extends BaseAdapter implements TextV
 					mInjuryModel.getInjuryData().get(injuryMasterId).setOtherReason(OTHER);
 				}
 			}
-		} else {
+		} else if (mInjuryModel.getInjuryData() != null && mInjuryModel.getInjuryData().size() > injuryMasterId) {
 			// The add path never stores a key twice, so at most one entry matches here.
 			List<Integer> injuryIds = mInjuryModel.getInjuryData().get(injuryMasterId).getInjuryMasterId();
 			for (int i = 0; i < injuryIds.size(); i++) {
