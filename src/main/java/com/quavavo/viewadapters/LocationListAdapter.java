@@ -1,6 +1,7 @@
 package com.quavavo.viewadapters;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,12 +59,12 @@ public class LocationListAdapter extends BaseAdapter {
             textviewLocationType.setVisibility(View.VISIBLE);
             textviewLocationType.setBackgroundColor(context.getResources().getColor(R.color.gray_light));
             textViewPlusLocation.setBackgroundColor(context.getResources().getColor(R.color.gray_light));
-            textViewPlusLocation.setTextAppearance(context, 1);
+            textViewPlusLocation.setTypeface(textViewPlusLocation.getTypeface(), Typeface.BOLD);
             textviewPrevLocation.setVisibility(View.VISIBLE);
         } else {
             textviewLocationType.setVisibility(View.GONE);
             textViewPlusLocation.setBackgroundColor(context.getResources().getColor(R.color.white));
-            textViewPlusLocation.setTextAppearance(context, 0);
+            textViewPlusLocation.setTypeface(Typeface.create(textViewPlusLocation.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
             textviewPrevLocation.setVisibility(View.GONE);
         }
 
