@@ -144,8 +144,7 @@ public class ServerSupport {
 			try {
 				// Runs only when the android block is present, but the API block is read as well.
 				// A missing value, or a string that is not a plain number, ends in the catch
-				// below, which only logs. In that case no dialog appears and the splash screen
-				// does not continue.
+				// below, which logs it and continues the splash screen without a dialog.
 				if (versionAndroid != null) {
 					float appMinVersion = Float.parseFloat(versionAndroid
 							.getMinVersion());
@@ -172,6 +171,8 @@ public class ServerSupport {
 						} else if (appCurrentVersion < appLatestVersion) {
 							showDialogBoxFor(mContextSplash, FORCE_UPDATE,
 									message);
+						} else {
+							mContextSplash.initializeSplashScreen();
 						}
 					} else if ((appLatestVersion > appCurrentVersion)
 							&& (appCurrentVersion >= appMinVersion)) {
@@ -192,6 +193,7 @@ public class ServerSupport {
 			} catch (Exception e) {
 				e.printStackTrace();
 				LogUtils.LOGI(TAG, "API issue : error with incoming versions");
+				mContextSplash.initializeSplashScreen();
 			}
 		}
 

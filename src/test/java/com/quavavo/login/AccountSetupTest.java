@@ -274,6 +274,8 @@ public class AccountSetupTest extends AppTest {
 		SplashScreen current = splash();
 		assertEquals(dialog, ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(LoginActivity.class.getName(), shadowOf(current).getNextStartedActivity().getComponent().getClassName());
+		SplashScreen apiAhead = splash("api.latest_version", "2.0");
+		assertEquals(LoginActivity.class.getName(), shadowOf(apiAhead).getNextStartedActivity().getComponent().getClassName());
 
 		Field field = TeamServer.class.getDeclaredField("handlers");
 		field.setAccessible(true);
