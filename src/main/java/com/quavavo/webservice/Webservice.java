@@ -66,6 +66,7 @@ public class Webservice {
 		httpPost = new HttpPost(strServiceUrl);
 		if (params != null) {
 			try {
+				strResult = null;
 				LogUtils.LOGI(TAG, "Parameters : " + params);
 				httpPost.setEntity(new UrlEncodedFormEntity(params));
 				httpResponse = httpClient.execute(httpPost);
@@ -78,8 +79,8 @@ public class Webservice {
 				e.printStackTrace();
 			}
 		}
-		// strResult is an instance field, so null params or a failed request returns whatever the
-		// previous call left there.
+		// strResult is an instance field, so null params returns whatever the previous call left
+		// there.
 		return strResult;
 	}
 
@@ -97,7 +98,7 @@ public class Webservice {
 			ExceptionTracking et = new ExceptionTracking(new AppHost()
 					.getApplicationContext());
 			et.sendExceptionTracking(e);
-
+			return strResult;
 		}
 		try {
 			strResult = EntityUtils.toString(httpResponse.getEntity());
@@ -161,6 +162,8 @@ public class Webservice {
 			ExceptionTracking et = new ExceptionTracking(new AppHost()
 					.getApplicationContext());
 			et.sendExceptionTracking(e);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return result;
@@ -180,6 +183,7 @@ public class Webservice {
 
 		LogUtils.LOGE(TAG + "WebGetURL: ", strURL);
 
+		httpResponse = null;
 		try {
 			httpResponse = httpClient.execute(httpPost);
 		} catch (Exception e) {
@@ -192,13 +196,14 @@ public class Webservice {
 			}
 		}
 
-		// If execute fails, this returns the response from an earlier call, or null. The caller
+		// If execute fails, this returns null. The caller
 		// must consume the entity, for example with getResponseString.
 		return httpResponse;
 	}
 
 	public String getResponseString(HttpResponse response) {
 
+		strResult = null;
 		try {
 			strResult = EntityUtils.toString(response.getEntity());
 		} catch (Exception e) {
@@ -284,6 +289,8 @@ public class Webservice {
 
 			if (response == HttpURLConnection.HTTP_OK) {
 				in = httpConn.getInputStream();
+			} else {
+				httpConn.disconnect();
 			}
 		} catch (Exception e) {
 			// Any failure after the connection opens, including a bad request method, ends up here
