@@ -123,8 +123,8 @@ public class FragmentActionTaken extends Fragment implements View.OnClickListene
         Bundle bundle = getArguments();
         if (bundle != null) {
             // Coming forward from the previous step discards any earlier slot 3 entry and restores
-            // the default "Other" label. A fresh empty entry is then appended, so the checklist
-            // starts blank. With no arguments, the existing entry is restored instead.
+            // the default "Other" label. A fresh empty entry is then put at index 3, so the
+            // checklist starts blank. With no arguments, the existing entry is restored instead.
             if (bundle.getBoolean("isFromPreviousScreen")) {
                 if (FragmentInjuryReport.mInjuryModel.getInjuryData().size() > INJURY_MASTER_DATA_ID) {
                     FragmentInjuryReport.mInjuryModel.getInjuryData().remove(INJURY_MASTER_DATA_ID);
@@ -154,7 +154,8 @@ public class FragmentActionTaken extends Fragment implements View.OnClickListene
         // check.
         List<Integer> injuryIds = new ArrayList<Integer>();
         mInjuryDataModel.setInjuryMasterId(injuryIds);
-        FragmentInjuryReport.mInjuryModel.getInjuryData().add(mInjuryDataModel);
+        FragmentInjuryReport.mInjuryModel.getInjuryData().add(Math.min(INJURY_MASTER_DATA_ID,
+                FragmentInjuryReport.mInjuryModel.getInjuryData().size()), mInjuryDataModel);
     }
 
     private void setInuryData() {

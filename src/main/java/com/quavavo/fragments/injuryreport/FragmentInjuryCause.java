@@ -62,6 +62,8 @@ public class FragmentInjuryCause extends Fragment implements View.OnClickListene
 	private ImageView imageViewAddNotes;
 	private final String TAG = "Injury Report - Cause";
 	private Tracker mTracker;
+	// Set once this step's entry has been prepared for this fragment instance
+	private boolean isInjuryDataInitialized;
 
 	static {
 		hasMapInjuryDataTypes = new HashMap<>();
@@ -108,9 +110,11 @@ public class FragmentInjuryCause extends Fragment implements View.OnClickListene
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Runs on every resume, so with arguments present, every resume appends another entry to
-		// the injury data list.
-		getBundleData();
+		// Runs on the first resume only, so a later resume keeps the entry the user is filling.
+		if (!isInjuryDataInitialized) {
+			getBundleData();
+			isInjuryDataInitialized = true;
+		}
 	}
 
 	private void getBundleData() {
@@ -120,8 +124,8 @@ public class FragmentInjuryCause extends Fragment implements View.OnClickListene
 			if (bundle.getBoolean("isFromPreviousScreen")) {
 				if (FragmentInjuryReport.mInjuryModel.getInjuryData().size() > 1) {
 					// The int argument selects remove-by-index, so this drops the entry at
-					// position 1 rather than an equal object. initializeInjuryObject then appends
-					// a fresh one.
+					// position 1 rather than an equal object. initializeInjuryObject then puts a
+					// fresh one in its place.
 					FragmentInjuryReport.mInjuryModel.getInjuryData().remove(INJURY_MASTER_DATA_ID);
 					resetHashMapForDefaultList();
 				}
@@ -148,9 +152,9 @@ public class FragmentInjuryCause extends Fragment implements View.OnClickListene
 		InjuryDataModel mInjuryDataModel = new InjuryDataModel();
 		List<Integer> injuryIds = new ArrayList<>();
 		mInjuryDataModel.setInjuryMasterId(injuryIds);
-		// Appended at the end, so it lands at position 1 only when the list held exactly one
-		// entry.
-		FragmentInjuryReport.mInjuryModel.getInjuryData().add(mInjuryDataModel);
+		// Inserted at position 1, so the entries of later steps keep their positions.
+		FragmentInjuryReport.mInjuryModel.getInjuryData().add(Math.min(INJURY_MASTER_DATA_ID,
+				FragmentInjuryReport.mInjuryModel.getInjuryData().size()), mInjuryDataModel);
 	}
 
 	/**

@@ -55,6 +55,8 @@ public class FragmentInjurySigns extends Fragment implements
 	private ImageView imageViewAddNotes;
 	// Google Analytics
 	private Tracker mTracker;
+	// Set once this step's entry has been prepared for this fragment instance
+	private boolean isInjuryDataInitialized;
 
 	static {
 		hasMapInjuryDataTypes.put(11, "Appears dazed or stunned");
@@ -105,9 +107,11 @@ public class FragmentInjurySigns extends Fragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Runs on every resume, not only the first. If arguments are present, each resume replaces
-		// this step's entry again.
-		getBundleData();
+		// Runs on the first resume only, so a later resume keeps the entry the user is filling.
+		if (!isInjuryDataInitialized) {
+			getBundleData();
+			isInjuryDataInitialized = true;
+		}
 	}
 
 	private void getBundleData() {
@@ -115,8 +119,7 @@ public class FragmentInjurySigns extends Fragment implements
 		if (bundle != null) {
 			if (bundle.getBoolean("isFromPreviousScreen")) {
 				// Coming forward drops any earlier signs entry so this step starts empty. The new
-				// entry is appended, which lands at index 4 only when exactly four entries come
-				// before it.
+				// entry is put at index 4, so the entries of later steps keep their indexes.
 				if (FragmentInjuryReport.mInjuryModel.getInjuryData().size() > 4) {
 					FragmentInjuryReport.mInjuryModel.getInjuryData().remove(4);
 				}
@@ -135,8 +138,8 @@ public class FragmentInjurySigns extends Fragment implements
 		// Fresh entries get an empty id list, never null, so the null check in setInuryData passes
 		// for them.
 		mInjuryDataModel.setInjuryMasterId(injuryIds);
-		FragmentInjuryReport.mInjuryModel.getInjuryData().add(
-				mInjuryDataModel);
+		FragmentInjuryReport.mInjuryModel.getInjuryData().add(Math.min(INJURY_MASTER_DATA_ID,
+				FragmentInjuryReport.mInjuryModel.getInjuryData().size()), mInjuryDataModel);
 	}
 
 	private void setInuryData() {

@@ -134,8 +134,7 @@ public class FragmentInjurySymptoms extends Fragment implements
 		Bundle bundle = this.getArguments();
 		if (bundle != null) {
 			if (bundle.getBoolean("isFromPreviousScreen")) {
-				// Coming forward drops any earlier symptoms entry. The fresh one lands at index 5
-				// only when exactly five entries come before it.
+				// Coming forward drops any earlier symptoms entry. The fresh one is put at index 5.
 				if (FragmentInjuryReport.mInjuryModel.getInjuryData().size() > 5) {
 					FragmentInjuryReport.mInjuryModel.getInjuryData().remove(5);
 				}
@@ -151,8 +150,8 @@ public class FragmentInjurySymptoms extends Fragment implements
 		InjuryDataModel mInjuryDataModel = new InjuryDataModel();
 		List<Integer> injuryIds = new ArrayList<Integer>();
 		mInjuryDataModel.setInjuryMasterId(injuryIds);
-		FragmentInjuryReport.mInjuryModel.getInjuryData().add(
-				mInjuryDataModel);
+		FragmentInjuryReport.mInjuryModel.getInjuryData().add(Math.min(INJURY_MASTER_DATA_ID,
+				FragmentInjuryReport.mInjuryModel.getInjuryData().size()), mInjuryDataModel);
 	}
 
 	private void setInuryData() {

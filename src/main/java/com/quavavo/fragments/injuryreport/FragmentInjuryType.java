@@ -138,7 +138,7 @@ public class FragmentInjuryType extends Fragment implements View.OnClickListener
 
 		if (bundle != null) {
 			// Opened forward: the first existing entry is removed and the "Other" label reset.
-			// initializeInjuryObject then appends a new empty entry.
+			// initializeInjuryObject then puts a new empty entry first.
 			if (bundle.getBoolean("isFromPreviousScreen")) {
 				if (FragmentInjuryReport.mInjuryModel.getInjuryData().size() > 0) {
 					FragmentInjuryReport.mInjuryModel.getInjuryData().remove(0);
@@ -175,7 +175,7 @@ public class FragmentInjuryType extends Fragment implements View.OnClickListener
 		// The id list starts empty but non-null, so later size and contains calls on it need no
 		// null check.
 		mInjuryDataModel.setInjuryMasterId(injuryIds);
-		FragmentInjuryReport.mInjuryModel.getInjuryData().add(mInjuryDataModel);
+		FragmentInjuryReport.mInjuryModel.getInjuryData().add(INJURY_MASTER_DATA_ID, mInjuryDataModel);
 
 	}
 
