@@ -55,7 +55,6 @@ public class HUFTacklingActivity extends ActionBarActivity implements View.OnCli
 		addFragment(FragmentHUFTacklingType.class.getName(), false, bundle, 0, 0);
 		
 	 	//Google Analytics
-		EasyTracker.getInstance(this).activityStart(this);
 		// Assigned here and used in onStart and onStop.
 		mTracker = EasyTracker.getInstance(this);
 
@@ -211,6 +210,7 @@ public class HUFTacklingActivity extends ActionBarActivity implements View.OnCli
 	@Override
 	protected void onStart() {
 		super.onStart();
+		EasyTracker.getInstance(this).activityStart(this);
 		//Google Analytics
 		mTracker.set(Fields.SCREEN_NAME, TAG);
 		// Send a screen view.

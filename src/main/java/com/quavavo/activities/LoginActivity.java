@@ -78,7 +78,6 @@ public class LoginActivity extends ActionBarActivity implements View.OnClickList
 		// the login fragment.
 		gcmRegistration();
 		toastUtil = new ToastUtil(this);
-		EasyTracker.getInstance(LoginActivity.this).activityStart(LoginActivity.this);
 		// Get tracker.
 		mTracker = EasyTracker.getInstance(this);
 		setContentView(R.layout.activity_login);
@@ -392,6 +391,7 @@ public class LoginActivity extends ActionBarActivity implements View.OnClickList
 	@Override
 	protected void onStart() {
 		super.onStart();
+		EasyTracker.getInstance(LoginActivity.this).activityStart(LoginActivity.this);
 		// "&cd" sets the screen name for the app-view hit. One hit is sent on start and another on
 		// stop.
 		mTracker.set("&cd", TAG);

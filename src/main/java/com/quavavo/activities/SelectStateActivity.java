@@ -46,7 +46,6 @@ public class SelectStateActivity extends Activity implements View.OnClickListene
 		setContentView(R.layout.fragment_team_roster_positions);
 		fillDataModel();
 		initializeComponents();
-		EasyTracker.getInstance(SelectStateActivity.this).activityStart(SelectStateActivity.this);
 		// Get tracker.
 		mTracker = EasyTracker.getInstance(this);
 	}
@@ -132,6 +131,7 @@ public class SelectStateActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onStart() {
 		super.onStart();
+		EasyTracker.getInstance(SelectStateActivity.this).activityStart(SelectStateActivity.this);
 		mTracker.set("&cd", TAG);
 		mTracker.send(MapBuilder.createAppView().build());	
 	}

@@ -47,7 +47,6 @@ public class SplashScreen extends Activity {
 		ACTIVITY_STATE = ACTIVITY_STATE_RESUME;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splashscreen);
-		EasyTracker.getInstance(SplashScreen.this).activityStart(SplashScreen.this);
 		// Get tracker.
 		mTracker = EasyTracker.getInstance(this);
 		initializeVersionCheck();
@@ -147,6 +146,7 @@ public class SplashScreen extends Activity {
 		LogUtils.LOGI(TAG, "onStart");
 		ACTIVITY_STATE = ACTIVITY_STATE_RESUME;
 		super.onStart();
+		EasyTracker.getInstance(SplashScreen.this).activityStart(SplashScreen.this);
 		mTracker.set("&cd", TAG);
 		mTracker.send(MapBuilder.createAppView().build());
 	}
