@@ -186,7 +186,7 @@ public class FragmentSendEmail extends BaseFragment implements View.OnClickListe
 			Toast.makeText(mContext, R.string.enter_coach_s_email,
 					Toast.LENGTH_SHORT).show();
 		} else if (!ValidateData.isValidEmail(editTextPlusEmail.getText()
-				.toString())) {
+				.toString().trim())) {
 			Toast.makeText(mContext, R.string.please_enter_valid_email_id,
 					Toast.LENGTH_SHORT).show();
 		} else {
