@@ -343,6 +343,31 @@ public class FragmentPendingInvites extends Fragment
 		}
 	};
 
+	/**
+	 * Sets connectionId back to the id this task sent before mTaskListener reads it, since a later
+	 * tap may have changed it.
+	 */
+	private DeletePendingInvitesTask.DeletePendingInvitesTaskListener createDeletePendingInvitesTaskListener(
+			final int sentConnectionId)
+	{
+		return new DeletePendingInvitesTask.DeletePendingInvitesTaskListener()
+		{
+
+			@Override
+			public void onReceivedResponse()
+			{
+				connectionId = sentConnectionId;
+				mTaskListener.onReceivedResponse();
+			}
+
+			@Override
+			public void onErrorResponse(String message)
+			{
+				mTaskListener.onErrorResponse(message);
+			}
+		};
+	}
+
 	public void onClickPendingInvitesListText(View v)
 	{
 		LogUtils.LOGI(TAG, "list text clicked.");
@@ -351,9 +376,6 @@ public class FragmentPendingInvites extends Fragment
 	public void onClickPendingInvitesListButton(View v)
 	{
 		LogUtils.LOGI(TAG, "delete Clicked  ");
-
-		DeletePendingInvitesTask mDeletePendingInvitesTask = new DeletePendingInvitesTask(
-				mContext, mTaskListener);
 
 		// The list view position is used as a row index into the same query that built the list.
 		// This assumes both return rows in the same order.
@@ -370,7 +392,8 @@ public class FragmentPendingInvites extends Fragment
 
 			// -1 means no row exists at that position, so no request is sent.
 			if (connectionId != -1)
-				mDeletePendingInvitesTask.execute(String
+				new DeletePendingInvitesTask(mContext,
+						createDeletePendingInvitesTaskListener(connectionId)).execute(String
 						.valueOf(connectionId));
 		}
 		else
