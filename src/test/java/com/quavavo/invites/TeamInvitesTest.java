@@ -100,12 +100,13 @@ public class TeamInvitesTest extends AppTest {
 		idle();
 		assertTrue(current(a) instanceof FragmentPendingInvites);
 		a.findViewById(R.id.textViewResendAll).performClick();
-		waitUntil(() -> SERVER.table("invites").get(third).optInt("sent") == 2);
-		assertEquals(a.getString(R.string.all_invitation_send), ShadowToast.getTextOfLatestToast());
+		// home's article pages may toast in between, so the toast is looked for among those shown
+		waitUntil(() -> ShadowToast.showedToast(a.getString(R.string.all_invitation_send)));
+		assertEquals(2, SERVER.table("invites").get(third).optInt("sent"));
 		ListView list = a.findViewById(R.id.listViewPendingInvites);
 		button(row(list, "p2@team.test")).performClick();
 		waitUntil(() -> rows("pending_invites") == 2);
-		assertEquals(a.getString(R.string.invite_is_deleted), ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast(a.getString(R.string.invite_is_deleted)));
 		assertTrue(!SERVER.table("invites").containsKey(second) && SERVER.table("invites").containsKey(first));
 		a.findViewById(R.id.textViewDeleteAll).performClick();
 		waitUntil(() -> rows("pending_invites") == 0);
