@@ -160,7 +160,12 @@ public class AccountSetupTest extends AppTest {
 		String name = "Joinable " + teamId;
 		SERVER.table("teams").get(teamId).put("team_name", name);
 		String email = serverUser(14, "notassociated");
-		LoginActivity login = searchTeams(email, name);
+		LoginActivity login = openLogin();
+		logIn(login, email);
+		waitFor(login, FragmentFindCreateTeam.class);
+		// typing the name searches, with no Enter
+		((EditText) login.findViewById(R.id.editTextSearchView)).setText(name);
+		waitUntil(() -> login.findViewById(R.id.txtViewPlusNewTeamName).getVisibility() == View.VISIBLE);
 		ListView list = (ListView) login.findViewById(R.id.listViewTeamSearchResult);
 		assertEquals(1, list.getCount());
 		list.performItemClick(null, 0, 0);
@@ -196,7 +201,7 @@ public class AccountSetupTest extends AppTest {
 		LoginActivity login = searchTeams(email, "Unknown " + SERVER.nextId());
 		click(login, R.id.txtViewPlusNewTeamName);
 		waitFor(login, FragmentSendEmail.class);
-		field(login, R.id.floatingLabelEmail).setText(coach);
+		field(login, R.id.floatingLabelEmail).setText(coach + " ");
 		click(login, R.id.textViewPlusNext);
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -269,6 +274,8 @@ public class AccountSetupTest extends AppTest {
 		SplashScreen current = splash();
 		assertEquals(dialog, ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(LoginActivity.class.getName(), shadowOf(current).getNextStartedActivity().getComponent().getClassName());
+		SplashScreen apiAhead = splash("api.latest_version", "2.0");
+		assertEquals(LoginActivity.class.getName(), shadowOf(apiAhead).getNextStartedActivity().getComponent().getClassName());
 
 		Field field = TeamServer.class.getDeclaredField("handlers");
 		field.setAccessible(true);

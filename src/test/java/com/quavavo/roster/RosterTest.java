@@ -58,7 +58,8 @@ public class RosterTest extends AppTest {
 	public void listShowsTheServerRosterWithFiltersAndContactsFromDetails() throws Exception {
 		signInCoach();
 		member("coach", "Dana", "Carter", "title", "Head Coach", "email", "dana@team.test", "phone_number", "5551234567");
-		int player = member("player", "Ben", "Adams", "jersey_number", "7", "positions", new JSONArray().put("1"));
+		int player = member("player", "Ben", "Adams", "jersey_number", "7", "positions", new JSONArray().put("1"),
+				"height_feet", "5", "height_inch", "10");
 		member("parent", "Carol", "Adams", "player_id", player, "email", "carol@team.test", "cell_phone", "5559876543");
 		openDashboard();
 		insertStaleCoach();
@@ -88,11 +89,16 @@ public class RosterTest extends AppTest {
 		assertEquals(Intent.ACTION_SENDTO, email.getAction());
 		assertEquals("dana@team.test", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 
+		// back on the Coaches list, Add opens the coach form
+		click(R.id.imageViewBack);
+		click(R.id.imageViewAdd);
+		assertTrue(dashboard.findViewById(R.id.viewCoach).isShown());
 		click(R.id.imageViewBack);
 		click(R.id.buttonFilterPlayers);
 		openRow(1);
 		assertTrue(shown() instanceof FragmentParentPlayerDetail);
 		assertTrue(screen(dashboard).contains("7\nBen Adams\nQuarterback"));
+		assertTrue(screen(dashboard).contains("5'10''"));
 		assertTrue(screen(dashboard).contains("Carol Adams"));
 		click(R.id.imageViewMessage);
 		assertEquals("(555) 987-6543", shadowOf(dashboard).getNextStartedActivity().getData().getSchemeSpecificPart());

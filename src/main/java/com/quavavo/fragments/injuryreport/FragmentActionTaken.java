@@ -71,6 +71,8 @@ public class FragmentActionTaken extends Fragment implements View.OnClickListene
     private ImageView imageViewAddNotes;
 
     private Tracker mTracker;
+    // Set once this step's entry has been prepared for this fragment instance
+    private boolean isInjuryDataInitialized;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -110,16 +112,19 @@ public class FragmentActionTaken extends Fragment implements View.OnClickListene
     public void onResume() {
         super.onResume();
 
-        // Runs on every resume, not only the first time the view is created.
-        getBundleData();
+        // Runs on the first resume only, so a later resume keeps the entry the user is filling.
+        if (!isInjuryDataInitialized) {
+            getBundleData();
+            isInjuryDataInitialized = true;
+        }
     }
 
     private void getBundleData() {
         Bundle bundle = getArguments();
         if (bundle != null) {
             // Coming forward from the previous step discards any earlier slot 3 entry and restores
-            // the default "Other" label. A fresh empty entry is then appended, so the checklist
-            // starts blank. With no arguments, the existing entry is restored instead.
+            // the default "Other" label. A fresh empty entry is then put at index 3, so the
+            // checklist starts blank. With no arguments, the existing entry is restored instead.
             if (bundle.getBoolean("isFromPreviousScreen")) {
                 if (FragmentInjuryReport.mInjuryModel.getInjuryData().size() > INJURY_MASTER_DATA_ID) {
                     FragmentInjuryReport.mInjuryModel.getInjuryData().remove(INJURY_MASTER_DATA_ID);
@@ -149,7 +154,8 @@ public class FragmentActionTaken extends Fragment implements View.OnClickListene
         // check.
         List<Integer> injuryIds = new ArrayList<Integer>();
         mInjuryDataModel.setInjuryMasterId(injuryIds);
-        FragmentInjuryReport.mInjuryModel.getInjuryData().add(mInjuryDataModel);
+        FragmentInjuryReport.mInjuryModel.getInjuryData().add(Math.min(INJURY_MASTER_DATA_ID,
+                FragmentInjuryReport.mInjuryModel.getInjuryData().size()), mInjuryDataModel);
     }
 
     private void setInuryData() {

@@ -57,6 +57,8 @@ public class FragmentInjurySymptoms extends Fragment implements
 	private Tracker mTracker;
 	// Sends the injury report to the server
 	private ServerSupport mServerSupport;
+	// Set once the entry at index 5 has been prepared for this fragment instance
+	private boolean isInjuryDataInitialized;
 	
 	// LISTENER OF GETTING RESULT
 	InjuryReportUploadListener mInjuryReportUploadListener = new InjuryReportUploadListener() {
@@ -122,15 +124,17 @@ public class FragmentInjurySymptoms extends Fragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		getBundleData();
+		if (!isInjuryDataInitialized) {
+			getBundleData();
+			isInjuryDataInitialized = true;
+		}
 	}
 
 	private void getBundleData() {
 		Bundle bundle = this.getArguments();
 		if (bundle != null) {
 			if (bundle.getBoolean("isFromPreviousScreen")) {
-				// Coming forward drops any earlier symptoms entry. The fresh one lands at index 5
-				// only when exactly five entries come before it.
+				// Coming forward drops any earlier symptoms entry. The fresh one is put at index 5.
 				if (FragmentInjuryReport.mInjuryModel.getInjuryData().size() > 5) {
 					FragmentInjuryReport.mInjuryModel.getInjuryData().remove(5);
 				}
@@ -146,8 +150,8 @@ public class FragmentInjurySymptoms extends Fragment implements
 		InjuryDataModel mInjuryDataModel = new InjuryDataModel();
 		List<Integer> injuryIds = new ArrayList<Integer>();
 		mInjuryDataModel.setInjuryMasterId(injuryIds);
-		FragmentInjuryReport.mInjuryModel.getInjuryData().add(
-				mInjuryDataModel);
+		FragmentInjuryReport.mInjuryModel.getInjuryData().add(Math.min(INJURY_MASTER_DATA_ID,
+				FragmentInjuryReport.mInjuryModel.getInjuryData().size()), mInjuryDataModel);
 	}
 
 	private void setInuryData() {

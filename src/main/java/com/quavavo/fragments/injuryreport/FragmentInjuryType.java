@@ -51,6 +51,8 @@ public class FragmentInjuryType extends Fragment implements View.OnClickListener
 	private DashBoardActivity mContext;
 	private InjuryReportGenericListAdapter mInjuryReportGenericAdapter;
 	private Tracker mTracker;
+	// Set once this step's entry has been prepared for this fragment instance
+	private boolean isInjuryDataInitialized;
 
 	/* Arrays used */
 	private static Map<Integer, String> hasMapInjuryDataTypes = new HashMap<Integer, String>();
@@ -120,8 +122,11 @@ public class FragmentInjuryType extends Fragment implements View.OnClickListener
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Runs on every resume, including when the user comes back from the next screen.
-		getBundleData();
+		// Runs on the first resume only, so a later resume keeps the entry the user is filling.
+		if (!isInjuryDataInitialized) {
+			getBundleData();
+			isInjuryDataInitialized = true;
+		}
 	}
 
 	/**
@@ -133,7 +138,7 @@ public class FragmentInjuryType extends Fragment implements View.OnClickListener
 
 		if (bundle != null) {
 			// Opened forward: the first existing entry is removed and the "Other" label reset.
-			// initializeInjuryObject then appends a new empty entry.
+			// initializeInjuryObject then puts a new empty entry first.
 			if (bundle.getBoolean("isFromPreviousScreen")) {
 				if (FragmentInjuryReport.mInjuryModel.getInjuryData().size() > 0) {
 					FragmentInjuryReport.mInjuryModel.getInjuryData().remove(0);
@@ -170,7 +175,7 @@ public class FragmentInjuryType extends Fragment implements View.OnClickListener
 		// The id list starts empty but non-null, so later size and contains calls on it need no
 		// null check.
 		mInjuryDataModel.setInjuryMasterId(injuryIds);
-		FragmentInjuryReport.mInjuryModel.getInjuryData().add(mInjuryDataModel);
+		FragmentInjuryReport.mInjuryModel.getInjuryData().add(INJURY_MASTER_DATA_ID, mInjuryDataModel);
 
 	}
 

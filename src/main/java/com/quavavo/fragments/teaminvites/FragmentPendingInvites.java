@@ -135,6 +135,7 @@ public class FragmentPendingInvites extends Fragment
 		if (cursorPendingInvites != null && cursorPendingInvites.getCount() > 0)
 		{
 			List<TeamInviteModel.UserDetail> listOfPendingInvites = getListOfPendingInvites(cursorPendingInvites);
+			cursorPendingInvites.close();
 
 			if (listOfPendingInvites != null && listOfPendingInvites.size() > 0)
 			{
@@ -143,6 +144,8 @@ public class FragmentPendingInvites extends Fragment
 			}
 		}
 
+		if (cursorPendingInvites != null && !cursorPendingInvites.isClosed())
+			cursorPendingInvites.close();
 		mDatabaseAdapter.close();
 		return null;
 	}
@@ -340,6 +343,31 @@ public class FragmentPendingInvites extends Fragment
 		}
 	};
 
+	/**
+	 * Sets connectionId back to the id this task sent before mTaskListener reads it, since a later
+	 * tap may have changed it.
+	 */
+	private DeletePendingInvitesTask.DeletePendingInvitesTaskListener createDeletePendingInvitesTaskListener(
+			final int sentConnectionId)
+	{
+		return new DeletePendingInvitesTask.DeletePendingInvitesTaskListener()
+		{
+
+			@Override
+			public void onReceivedResponse()
+			{
+				connectionId = sentConnectionId;
+				mTaskListener.onReceivedResponse();
+			}
+
+			@Override
+			public void onErrorResponse(String message)
+			{
+				mTaskListener.onErrorResponse(message);
+			}
+		};
+	}
+
 	public void onClickPendingInvitesListText(View v)
 	{
 		LogUtils.LOGI(TAG, "list text clicked.");
@@ -348,9 +376,6 @@ public class FragmentPendingInvites extends Fragment
 	public void onClickPendingInvitesListButton(View v)
 	{
 		LogUtils.LOGI(TAG, "delete Clicked  ");
-
-		DeletePendingInvitesTask mDeletePendingInvitesTask = new DeletePendingInvitesTask(
-				mContext, mTaskListener);
 
 		// The list view position is used as a row index into the same query that built the list.
 		// This assumes both return rows in the same order.
@@ -362,11 +387,13 @@ public class FragmentPendingInvites extends Fragment
 			// getConnectionIdFromDatabaseAtPosition expects the adapter to be open already.
 			mDatabaseAdapter.open();
 			connectionId = getConnectionIdFromDatabaseAtPosition(position);
+			isDeletingAll = false;
 			mDatabaseAdapter.close();
 
 			// -1 means no row exists at that position, so no request is sent.
 			if (connectionId != -1)
-				mDeletePendingInvitesTask.execute(String
+				new DeletePendingInvitesTask(mContext,
+						createDeletePendingInvitesTaskListener(connectionId)).execute(String
 						.valueOf(connectionId));
 		}
 		else
@@ -399,10 +426,12 @@ public class FragmentPendingInvites extends Fragment
 			{
 				connectionId = mCursor.getInt(mCursor
 						.getColumnIndex("connection_id"));
+				mCursor.close();
 				return connectionId;
 			}
 			mCursor.moveToNext();
 		}
+		mCursor.close();
 		return -1;
 	}
 
