@@ -338,14 +338,14 @@ public class ServerSupport {
 
 		private void setIsFavoriteToFalseFor(ArticleModel mArticleModel) {
 			for (int i = 0; i < mArticleModel.getNodes().size(); i++) {
-				((ArticleModel.Nodes) mArticleModel.getNodes().get(i)).getNode().setFavorite(false);
+				mArticleModel.getNodes().get(i).getNode().setFavorite(false);
 			}
 		}
 
 		private void addNewArticlesListInModel(ArticleModel mArticleModel) {
 			for (int i = 0; i < mArticleModel.getNodes().size(); i++) {
 				DashBoardActivity.mArticleModel.getNodes().add(
-						(ArticleModel.Nodes) mArticleModel.getNodes().get(i));
+						mArticleModel.getNodes().get(i));
 			}
 		}
 
@@ -423,12 +423,12 @@ public class ServerSupport {
 
 						for (int j = 0; j < DashBoardActivity.mArticleModel
 								.getNodes().size(); j++) {
-							String articleId = ((ArticleModel.Nodes) DashBoardActivity.mArticleModel
-									.getNodes().get(j)).getNode().getId();
+							String articleId = DashBoardActivity.mArticleModel
+									.getNodes().get(j).getNode().getId();
 							if (articleId
 									.equalsIgnoreCase(favoriteArticles[i])) {
-								((ArticleModel.Nodes) DashBoardActivity.mArticleModel.getNodes()
-										.get(j)).getNode().setFavorite(true);
+								DashBoardActivity.mArticleModel.getNodes()
+										.get(j).getNode().setFavorite(true);
 							}
 						}
 					}
@@ -501,15 +501,15 @@ public class ServerSupport {
 					for (int j = 0; j < arraySize[i]; j++) {
 						if (i == 0) {
 							insertIntoTeamInviteTable(mDatabaseAdapter,
-									(TeamInviteModel.UserDetail) mTeamInviteModel.getData().getConnections()
+									mTeamInviteModel.getData().getConnections()
 											.get(j));
 						} else if (i == 1) {
 							insertIntoTeamInviteTable(mDatabaseAdapter,
-									(TeamInviteModel.UserDetail) mTeamInviteModel.getData()
+									mTeamInviteModel.getData()
 											.getPendingInvites().get(j));
 						} else {
 							insertIntoTeamInviteTable(mDatabaseAdapter,
-									(TeamInviteModel.UserDetail) mTeamInviteModel.getData()
+									mTeamInviteModel.getData()
 											.getPendingRequests().get(j));
 						}
 					}

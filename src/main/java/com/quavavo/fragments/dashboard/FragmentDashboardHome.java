@@ -874,7 +874,7 @@ public class FragmentDashboardHome extends Fragment implements View.OnClickListe
 	 */
 	private static void initializeArticleComponent(ArticleModel mArticleModel) {
 		for (int i = 0; i < mArticleModel.getNodes().size(); i++) {
-			setArticleViewWithDataFrom(((ArticleModel.Nodes) mArticleModel.getNodes().get(i)).getNode());
+			setArticleViewWithDataFrom(mArticleModel.getNodes().get(i).getNode());
 		}
 	}
 

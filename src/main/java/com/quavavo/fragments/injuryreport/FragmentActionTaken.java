@@ -160,32 +160,32 @@ public class FragmentActionTaken extends Fragment implements View.OnClickListene
 
     private void setInuryData() {
         if (FragmentInjuryReport.mInjuryModel.getInjuryData().size() > INJURY_MASTER_DATA_ID) {
-            if (((InjuryDataModel) FragmentInjuryReport.mInjuryModel.getInjuryData().get(INJURY_MASTER_DATA_ID))
+            if (FragmentInjuryReport.mInjuryModel.getInjuryData().get(INJURY_MASTER_DATA_ID)
                     .getInjuryMasterId() != null) {
 
                 // A typed other reason is kept only while "Other" (key 35) is still selected. With
                 // no selection, or without key 35, it is cleared.
-                if (((InjuryDataModel) FragmentInjuryReport.mInjuryModel.getInjuryData().get(INJURY_MASTER_DATA_ID))
+                if (FragmentInjuryReport.mInjuryModel.getInjuryData().get(INJURY_MASTER_DATA_ID)
                         .getInjuryMasterId().size() > 0) {
 
-                    if (!((InjuryDataModel) FragmentInjuryReport.mInjuryModel.getInjuryData()
-                            .get(INJURY_MASTER_DATA_ID)).getInjuryMasterId().contains(OTHER_KEY)) {
+                    if (!FragmentInjuryReport.mInjuryModel.getInjuryData()
+                            .get(INJURY_MASTER_DATA_ID).getInjuryMasterId().contains(OTHER_KEY)) {
 
-                        ((InjuryDataModel) FragmentInjuryReport.mInjuryModel.getInjuryData().get(INJURY_MASTER_DATA_ID))
+                        FragmentInjuryReport.mInjuryModel.getInjuryData().get(INJURY_MASTER_DATA_ID)
                                 .setOtherReason(null);
                     }
                 } else {
-                    ((InjuryDataModel) FragmentInjuryReport.mInjuryModel.getInjuryData().get(INJURY_MASTER_DATA_ID))
+                    FragmentInjuryReport.mInjuryModel.getInjuryData().get(INJURY_MASTER_DATA_ID)
                             .setOtherReason(null);
                 }
 
                 // Restores the saved note into the footer and hides the hint image that covers an
                 // empty note field.
                 if (HelperClass
-                        .isValidString(((InjuryDataModel) FragmentInjuryReport.mInjuryModel.getInjuryData().get(INJURY_MASTER_DATA_ID))
+                        .isValidString(FragmentInjuryReport.mInjuryModel.getInjuryData().get(INJURY_MASTER_DATA_ID)
                                 .getNote())) {
-                    editViewAddNotes.setText(((InjuryDataModel) FragmentInjuryReport.mInjuryModel.getInjuryData().get(
-                            INJURY_MASTER_DATA_ID)).getNote());
+                    editViewAddNotes.setText(FragmentInjuryReport.mInjuryModel.getInjuryData().get(
+                            INJURY_MASTER_DATA_ID).getNote());
 
                     // Hide Hint View
                     imageViewAddNotes.setVisibility(ImageView.GONE);
@@ -197,8 +197,8 @@ public class FragmentActionTaken extends Fragment implements View.OnClickListene
     // set the List Item and remove the previous Item and reset the Adapter
     private void setListItemForInjuryType() {
         if (hasMapInjuryDataTypes.containsValue(OTHER)) {
-            String otherValue = ((InjuryDataModel) FragmentInjuryReport.mInjuryModel.getInjuryData().get(
-                    INJURY_MASTER_DATA_ID)).getOtherReason();
+            String otherValue = FragmentInjuryReport.mInjuryModel.getInjuryData().get(
+                    INJURY_MASTER_DATA_ID).getOtherReason();
             if (otherValue != null && otherValue.equalsIgnoreCase("")) {
                 hasMapInjuryDataTypes.remove(hasMapInjuryDataTypes.size());
                 hasMapInjuryDataTypes.put(OTHER_KEY, otherValue);
@@ -236,9 +236,9 @@ public class FragmentActionTaken extends Fragment implements View.OnClickListene
             // Saves the type and the note into slot 3 before moving on to the force-of-injury
             // step.
             case R.id.textViewNext:
-                ((InjuryDataModel) FragmentInjuryReport.mInjuryModel.getInjuryData().get(INJURY_MASTER_DATA_ID))
+                FragmentInjuryReport.mInjuryModel.getInjuryData().get(INJURY_MASTER_DATA_ID)
                         .setType(INJURY_DATA_TYPE);
-                ((InjuryDataModel) FragmentInjuryReport.mInjuryModel.getInjuryData().get(INJURY_MASTER_DATA_ID))
+                FragmentInjuryReport.mInjuryModel.getInjuryData().get(INJURY_MASTER_DATA_ID)
                         .setNote(editViewAddNotes.getText().toString());
                 mContext.hideSoftKeybord();
                 mContext.addFragment(FragmentForceOfInjury.class.getName(), false, R.anim.slide_in_right,

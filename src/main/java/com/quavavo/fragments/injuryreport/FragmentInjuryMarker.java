@@ -246,8 +246,8 @@ public class FragmentInjuryMarker extends Fragment implements View.OnClickListen
 		int injurySpotCount = FragmentInjuryReport.mInjuryModel.getInjuryAreas().size();
 		if (injurySpotCount > 0) {
 			for (int i = 0; i < injurySpotCount; i++) {
-				String bodyPosition = ((InjuryAreaModel) FragmentInjuryReport.mInjuryModel
-						.getInjuryAreas().get(i)).getPosition();
+				String bodyPosition = FragmentInjuryReport.mInjuryModel
+						.getInjuryAreas().get(i).getPosition();
 				if (bodyPosition.equalsIgnoreCase(bodySide[0])) {
 					setViewFor(viewFrameFront);
 					changeBackgroundImageOf(R.id.imageViewFront);
@@ -276,10 +276,10 @@ public class FragmentInjuryMarker extends Fragment implements View.OnClickListen
 				.getBitmap();
 		int actualBitmapWidth = bitmap.getWidth();
 		int actualBitmapHeight = bitmap.getHeight();
-		float xCoordinatePercentage = Float.parseFloat(((InjuryAreaModel) FragmentInjuryReport.mInjuryModel
-				.getInjuryAreas().get(i)).getXCoordinate());
-		float yCoordinatePercentage = Float.parseFloat(((InjuryAreaModel) FragmentInjuryReport.mInjuryModel
-				.getInjuryAreas().get(i)).getYCoordinate());
+		float xCoordinatePercentage = Float.parseFloat(FragmentInjuryReport.mInjuryModel
+				.getInjuryAreas().get(i).getXCoordinate());
+		float yCoordinatePercentage = Float.parseFloat(FragmentInjuryReport.mInjuryModel
+				.getInjuryAreas().get(i).getYCoordinate());
 		float multiplicationFactorForHeight = imageViewHeight
 				/ actualBitmapHeight;
 		float multiplicationFactorForWidth = imageViewWidth / actualBitmapWidth;
@@ -293,8 +293,8 @@ public class FragmentInjuryMarker extends Fragment implements View.OnClickListen
 					xCoordinatePercentage);
 			float y = getNumberFromPercentage(actualBitmapHeight,
 					yCoordinatePercentage * multiplicationFactorForHeight);
-			String tag = ((InjuryAreaModel) FragmentInjuryReport.mInjuryModel
-					.getInjuryAreas().get(i)).getTag();
+			String tag = FragmentInjuryReport.mInjuryModel
+					.getInjuryAreas().get(i).getTag();
 			setInjuryMarkAtLocation(x, y, tag);
 		}
 	}
