@@ -122,7 +122,7 @@ public class FragmentInjuryCause extends Fragment implements View.OnClickListene
 		Bundle bundle = getArguments();
 		if (bundle != null) {
 			if (bundle.getBoolean("isFromPreviousScreen")) {
-				if (FragmentInjuryReport.mInjuryModel.getInjuryData().size() > 1) {
+				if (FragmentInjuryReport.mInjuryModel.getInjuryData().size() > INJURY_MASTER_DATA_ID) {
 					// The int argument selects remove-by-index, so this drops the entry at
 					// position 1 rather than an equal object. initializeInjuryObject then puts a
 					// fresh one in its place.
@@ -163,7 +163,7 @@ public class FragmentInjuryCause extends Fragment implements View.OnClickListene
 	 */
 	private void setInuryData() {
 
-		if (FragmentInjuryReport.mInjuryModel.getInjuryData().size() > 1 && FragmentInjuryReport.mInjuryModel.getInjuryData().get(INJURY_MASTER_DATA_ID).getInjuryMasterId() != null) {
+		if (FragmentInjuryReport.mInjuryModel.getInjuryData().size() > INJURY_MASTER_DATA_ID && FragmentInjuryReport.mInjuryModel.getInjuryData().get(INJURY_MASTER_DATA_ID).getInjuryMasterId() != null) {
 			if (FragmentInjuryReport.mInjuryModel.getInjuryData().get(INJURY_MASTER_DATA_ID).getInjuryMasterId().size() > 0) {
 				// A stored "Other" reason is kept only while key 4 is still among the selected
 				// ids. An empty selection clears it too.

@@ -120,8 +120,8 @@ public class FragmentInjurySigns extends Fragment implements
 			if (bundle.getBoolean("isFromPreviousScreen")) {
 				// Coming forward drops any earlier signs entry so this step starts empty. The new
 				// entry is put at index 4, so the entries of later steps keep their indexes.
-				if (FragmentInjuryReport.mInjuryModel.getInjuryData().size() > 4) {
-					FragmentInjuryReport.mInjuryModel.getInjuryData().remove(4);
+				if (FragmentInjuryReport.mInjuryModel.getInjuryData().size() > INJURY_MASTER_DATA_ID) {
+					FragmentInjuryReport.mInjuryModel.getInjuryData().remove(INJURY_MASTER_DATA_ID);
 				}
 			}
 			initializeInjuryObject();
@@ -145,14 +145,14 @@ public class FragmentInjurySigns extends Fragment implements
 	private void setInuryData() {
 		// The note is restored only when index 4 exists and its note passes isValidString. Only
 		// then is the add-notes icon hidden.
-		if (FragmentInjuryReport.mInjuryModel.getInjuryData().size() > 4) {
-			if (FragmentInjuryReport.mInjuryModel.getInjuryData().get(4)
+		if (FragmentInjuryReport.mInjuryModel.getInjuryData().size() > INJURY_MASTER_DATA_ID) {
+			if (FragmentInjuryReport.mInjuryModel.getInjuryData().get(INJURY_MASTER_DATA_ID)
 					.getInjuryMasterId() != null) {
 				if (HelperClass.isValidString(FragmentInjuryReport.mInjuryModel
-						.getInjuryData().get(4).getNote())) {
+						.getInjuryData().get(INJURY_MASTER_DATA_ID).getNote())) {
 					editViewAddNotes
 							.setText(FragmentInjuryReport.mInjuryModel
-									.getInjuryData().get(4).getNote());
+									.getInjuryData().get(INJURY_MASTER_DATA_ID).getNote());
 					imageViewAddNotes.setVisibility(View.GONE);
 				}
 			}
@@ -184,9 +184,9 @@ public class FragmentInjurySigns extends Fragment implements
 		switch (view.getId()) {
 		case R.id.textViewNext:
 			// Storing injury Data into injury data type
-			FragmentInjuryReport.mInjuryModel.getInjuryData().get(4)
+			FragmentInjuryReport.mInjuryModel.getInjuryData().get(INJURY_MASTER_DATA_ID)
 					.setType(INJURY_DATA_TYPE);
-			FragmentInjuryReport.mInjuryModel.getInjuryData().get(4)
+			FragmentInjuryReport.mInjuryModel.getInjuryData().get(INJURY_MASTER_DATA_ID)
 					.setNote(editViewAddNotes.getText().toString());
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("isFromPreviousScreen", true);

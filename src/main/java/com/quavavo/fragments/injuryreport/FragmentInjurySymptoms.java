@@ -135,8 +135,8 @@ public class FragmentInjurySymptoms extends Fragment implements
 		if (bundle != null) {
 			if (bundle.getBoolean("isFromPreviousScreen")) {
 				// Coming forward drops any earlier symptoms entry. The fresh one is put at index 5.
-				if (FragmentInjuryReport.mInjuryModel.getInjuryData().size() > 5) {
-					FragmentInjuryReport.mInjuryModel.getInjuryData().remove(5);
+				if (FragmentInjuryReport.mInjuryModel.getInjuryData().size() > INJURY_MASTER_DATA_ID) {
+					FragmentInjuryReport.mInjuryModel.getInjuryData().remove(INJURY_MASTER_DATA_ID);
 				}
 			}
 			initializeInjuryObject();
@@ -157,14 +157,14 @@ public class FragmentInjurySymptoms extends Fragment implements
 	private void setInuryData() {
 		// Restores only when index 5 exists, its id list is non-null and its note passes
 		// isValidString.
-		if (FragmentInjuryReport.mInjuryModel.getInjuryData().size() > 5) {
-			if (FragmentInjuryReport.mInjuryModel.getInjuryData().get(5)
+		if (FragmentInjuryReport.mInjuryModel.getInjuryData().size() > INJURY_MASTER_DATA_ID) {
+			if (FragmentInjuryReport.mInjuryModel.getInjuryData().get(INJURY_MASTER_DATA_ID)
 					.getInjuryMasterId() != null) {
 				if (HelperClass.isValidString(FragmentInjuryReport.mInjuryModel
-						.getInjuryData().get(5).getNote())) {
+						.getInjuryData().get(INJURY_MASTER_DATA_ID).getNote())) {
 					editViewAddNotes
 							.setText(FragmentInjuryReport.mInjuryModel
-									.getInjuryData().get(5).getNote());
+									.getInjuryData().get(INJURY_MASTER_DATA_ID).getNote());
 					imageViewAddNotes.setVisibility(View.GONE);
 				}
 			}
@@ -209,9 +209,9 @@ public class FragmentInjurySymptoms extends Fragment implements
 	 */
 	private void onClickNextButton() {
 		// Storing injury Data into injury data type
-		FragmentInjuryReport.mInjuryModel.getInjuryData().get(5)
+		FragmentInjuryReport.mInjuryModel.getInjuryData().get(INJURY_MASTER_DATA_ID)
 				.setType(INJURY_DATA_TYPE);
-		FragmentInjuryReport.mInjuryModel.getInjuryData().get(5)
+		FragmentInjuryReport.mInjuryModel.getInjuryData().get(INJURY_MASTER_DATA_ID)
 				.setNote(editViewAddNotes.getText().toString());
 		mContext.hideSoftKeybord();
 		// Upload happens only once parent data is present. Without it, the parent form comes next

@@ -140,8 +140,8 @@ public class FragmentInjuryType extends Fragment implements View.OnClickListener
 			// Opened forward: the first existing entry is removed and the "Other" label reset.
 			// initializeInjuryObject then puts a new empty entry first.
 			if (bundle.getBoolean("isFromPreviousScreen")) {
-				if (FragmentInjuryReport.mInjuryModel.getInjuryData().size() > 0) {
-					FragmentInjuryReport.mInjuryModel.getInjuryData().remove(0);
+				if (FragmentInjuryReport.mInjuryModel.getInjuryData().size() > INJURY_MASTER_DATA_ID) {
+					FragmentInjuryReport.mInjuryModel.getInjuryData().remove(INJURY_MASTER_DATA_ID);
 
 					resetHashMapForDefaultList();
 				}
@@ -187,27 +187,27 @@ public class FragmentInjuryType extends Fragment implements View.OnClickListener
 		// For more than 0 size and get the Injury master id
 		// If its not equals to null and check does it have 'other' key, if not
 		// set the other reason null
-		if (FragmentInjuryReport.mInjuryModel.getInjuryData().size() > 0
-				&& FragmentInjuryReport.mInjuryModel.getInjuryData().get(0)
+		if (FragmentInjuryReport.mInjuryModel.getInjuryData().size() > INJURY_MASTER_DATA_ID
+				&& FragmentInjuryReport.mInjuryModel.getInjuryData().get(INJURY_MASTER_DATA_ID)
 						.getInjuryMasterId() != null) {
 			// The other reason is kept only while OTHER_KEY is among the selected ids. An empty
 			// selection also clears it.
-			if (FragmentInjuryReport.mInjuryModel.getInjuryData().get(0)
+			if (FragmentInjuryReport.mInjuryModel.getInjuryData().get(INJURY_MASTER_DATA_ID)
 					.getInjuryMasterId().size() > 0) {
-				if (!FragmentInjuryReport.mInjuryModel.getInjuryData().get(0)
+				if (!FragmentInjuryReport.mInjuryModel.getInjuryData().get(INJURY_MASTER_DATA_ID)
 						.getInjuryMasterId().contains(OTHER_KEY)) {
-					FragmentInjuryReport.mInjuryModel.getInjuryData().get(0)
+					FragmentInjuryReport.mInjuryModel.getInjuryData().get(INJURY_MASTER_DATA_ID)
 							.setOtherReason(null);
 				}
 			} else {
-				FragmentInjuryReport.mInjuryModel.getInjuryData().get(0)
+				FragmentInjuryReport.mInjuryModel.getInjuryData().get(INJURY_MASTER_DATA_ID)
 						.setOtherReason(null);
 			}
 
 			if (HelperClass.isValidString(FragmentInjuryReport.mInjuryModel
-					.getInjuryData().get(0).getNote())) {
+					.getInjuryData().get(INJURY_MASTER_DATA_ID).getNote())) {
 				editViewAddNotes.setText(FragmentInjuryReport.mInjuryModel
-						.getInjuryData().get(0).getNote());
+						.getInjuryData().get(INJURY_MASTER_DATA_ID).getNote());
 				// A restored note hides the add-notes icon, just as touching the field does.
 				imageViewAddNotes.setVisibility(View.GONE);
 			}
@@ -220,7 +220,7 @@ public class FragmentInjuryType extends Fragment implements View.OnClickListener
 	private void setListItemForInjuryType() {
 		if (hasMapInjuryDataTypes.containsValue(OTHER)) {
 			String otherValue = FragmentInjuryReport.mInjuryModel
-					.getInjuryData().get(0).getOtherReason();
+					.getInjuryData().get(INJURY_MASTER_DATA_ID).getOtherReason();
 
 			if (HelperClass.isValidString(otherValue)) {
 				hasMapInjuryDataTypes.remove(hasMapInjuryDataTypes.size());
@@ -270,9 +270,9 @@ public class FragmentInjuryType extends Fragment implements View.OnClickListener
 
 			// Type and current note text are stored before leaving. isFromPreviousScreen tells the
 			// next screen it was opened forward.
-			FragmentInjuryReport.mInjuryModel.getInjuryData().get(0)
+			FragmentInjuryReport.mInjuryModel.getInjuryData().get(INJURY_MASTER_DATA_ID)
 					.setType(INJURY_DATA_TYPE);
-			FragmentInjuryReport.mInjuryModel.getInjuryData().get(0)
+			FragmentInjuryReport.mInjuryModel.getInjuryData().get(INJURY_MASTER_DATA_ID)
 					.setNote(editViewAddNotes.getText().toString());
 
 			Bundle bundle = new Bundle();

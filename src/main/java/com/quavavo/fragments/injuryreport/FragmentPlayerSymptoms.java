@@ -115,8 +115,8 @@ public class FragmentPlayerSymptoms extends Fragment implements View.OnClickList
 			
 			/* Check comming from previous screen if yes remove item at index 2 */
 			if(mBundle.getBoolean("isFromPreviousScreen")){
-				if(FragmentInjuryReport.mInjuryModel.getInjuryData().size() > 2){
-					FragmentInjuryReport.mInjuryModel.getInjuryData().remove(2);
+				if(FragmentInjuryReport.mInjuryModel.getInjuryData().size() > INJURY_MASTER_DATA_ID){
+					FragmentInjuryReport.mInjuryModel.getInjuryData().remove(INJURY_MASTER_DATA_ID);
 				}
 			}
 			// Initialize Injury Object.
@@ -141,7 +141,7 @@ public class FragmentPlayerSymptoms extends Fragment implements View.OnClickList
 	private void setInuryData(){
 		// The size check guards get(2). The note is restored only when it is a valid string;
 		// otherwise the hint image stays.
-		if(FragmentInjuryReport.mInjuryModel.getInjuryData().size() > 2 && 
+		if(FragmentInjuryReport.mInjuryModel.getInjuryData().size() > INJURY_MASTER_DATA_ID && 
 				FragmentInjuryReport.mInjuryModel.getInjuryData().get(INJURY_MASTER_DATA_ID).getInjuryMasterId() != null
 				 && HelperClass.isValidString(FragmentInjuryReport.mInjuryModel.getInjuryData().get(INJURY_MASTER_DATA_ID).getNote())){
 			editViewAddNotes.setText(FragmentInjuryReport.mInjuryModel.getInjuryData().get(INJURY_MASTER_DATA_ID).getNote());
