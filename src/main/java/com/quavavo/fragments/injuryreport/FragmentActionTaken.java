@@ -59,7 +59,7 @@ public class FragmentActionTaken extends Fragment implements View.OnClickListene
         hasMapInjuryDataTypes.put(33, "Stabilized");
         hasMapInjuryDataTypes.put(34, "Kept playing");
         hasMapInjuryDataTypes.put(36, "Removed from play");
-        hasMapInjuryDataTypes.put(35, OTHER);
+        hasMapInjuryDataTypes.put(OTHER_KEY, OTHER);
     }
 
     private View view;

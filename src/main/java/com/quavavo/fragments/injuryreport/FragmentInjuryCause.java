@@ -70,7 +70,7 @@ public class FragmentInjuryCause extends Fragment implements View.OnClickListene
 		hasMapInjuryDataTypes.put(1, "Direct Blow");
 		hasMapInjuryDataTypes.put(2, "Twist");
 		hasMapInjuryDataTypes.put(3, "Unknown");
-		hasMapInjuryDataTypes.put(4, OTHER);
+		hasMapInjuryDataTypes.put(OTHER_KEY, OTHER);
 	}
 
 	@Override
