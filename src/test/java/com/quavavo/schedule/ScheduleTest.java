@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -30,6 +31,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.quavavo.AppTest;
 import com.quavavo.R;
@@ -113,6 +115,11 @@ public class ScheduleTest extends AppTest {
 		assertTrue(screen(dashboard).contains("Old Gym"));
 		click(R.id.textViewEdit);
 		pickTime(R.id.textViewPlusEndTime, 12, 0);
+		// the app sent to the background and back keeps the edit
+		Instrumentation host = InstrumentationRegistry.getInstrumentation();
+		host.callActivityOnPause(dashboard);
+		host.callActivityOnResume(dashboard);
+		idle();
 		click(R.id.relativeLayoutSelectLocation);
 		search = (EditText) dashboard.findViewById(R.id.editTextSearchView);
 		search.setText("North Park");
