@@ -101,6 +101,11 @@ public class InjuryReportTest extends AppTest {
 		// The roster's answer fills the report's player
 		waitUntil(() -> FragmentInjuryReport.mInjuryModel.getTeamPlayer().getPlayerId() == playerId);
 		mark(a);
+		// The app sent to the background and back keeps the mark, and later a choice
+		Instrumentation host = InstrumentationRegistry.getInstrumentation();
+		host.callActivityOnPause(a);
+		host.callActivityOnResume(a);
+		idle();
 		next(a);
 		check(a, 1); // Swelling
 		next(a);
@@ -126,8 +131,6 @@ public class InjuryReportTest extends AppTest {
 		next(a);
 		next(a);
 		check(a, 0); // Ice
-		// The app sent to the background and back keeps the choice
-		Instrumentation host = InstrumentationRegistry.getInstrumentation();
 		host.callActivityOnPause(a);
 		host.callActivityOnResume(a);
 		idle();
