@@ -342,13 +342,13 @@ public class FragmentSchedule extends Fragment implements OnClickListener,
 
         if (cursorSchedule != null && cursorSchedule.getCount() > 0) {
             List<ScheduleModel> listOfSchedules = getListOfSchedules(cursorSchedule);
-            cursorSchedule.close();
             if (listOfSchedules != null && listOfSchedules.size() > 0) {
+                cursorSchedule.close();
                 mDatabaseAdapter.close();
                 return listOfSchedules;
             }
         }
-        if (cursorSchedule != null && !cursorSchedule.isClosed()) {
+        if (cursorSchedule != null) {
             cursorSchedule.close();
         }
         mDatabaseAdapter.close();

@@ -135,16 +135,16 @@ public class FragmentPendingInvites extends Fragment
 		if (cursorPendingInvites != null && cursorPendingInvites.getCount() > 0)
 		{
 			List<TeamInviteModel.UserDetail> listOfPendingInvites = getListOfPendingInvites(cursorPendingInvites);
-			cursorPendingInvites.close();
 
 			if (listOfPendingInvites != null && listOfPendingInvites.size() > 0)
 			{
+				cursorPendingInvites.close();
 				mDatabaseAdapter.close();
 				return listOfPendingInvites;
 			}
 		}
 
-		if (cursorPendingInvites != null && !cursorPendingInvites.isClosed())
+		if (cursorPendingInvites != null)
 			cursorPendingInvites.close();
 		mDatabaseAdapter.close();
 		return null;

@@ -207,13 +207,13 @@ public class FragmentTeamInvites extends Fragment implements View.OnClickListene
 				"request_type", "connections");
 		if (cursorConnections != null && cursorConnections.getCount() > 0) {
 			List<UserDetail> listOfConnections = getListOfConnections(cursorConnections);
-			cursorConnections.close();
 			if (listOfConnections != null && listOfConnections.size() > 0) {
+				cursorConnections.close();
 				mDatabaseAdapter.close();
 				return listOfConnections;
 			}
 		}
-		if (cursorConnections != null && !cursorConnections.isClosed()) {
+		if (cursorConnections != null) {
 			cursorConnections.close();
 		}
 		mDatabaseAdapter.close();

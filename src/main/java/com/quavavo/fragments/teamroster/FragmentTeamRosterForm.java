@@ -1671,7 +1671,7 @@ public class FragmentTeamRosterForm extends Fragment implements View.OnClickList
 	}
 
 	private void closeCursor(Cursor cursor) {
-		if (cursor != null && !cursor.isClosed()) {
+		if (cursor != null) {
 			cursor.close();
 		}
 	}
