@@ -227,14 +227,13 @@ public class FragmentLogoPreview extends BaseFragment implements
 	private Bitmap getDecodedBitmapImage(String strLogoUri) {
 		int scale = 1;
 		Bitmap logoBitmap = null;
-		InputStream boundsStream = null;
-		InputStream imageStream = null;
 		try {
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
-			boundsStream = mContext.getContentResolver().openInputStream(
+			InputStream boundsStream = mContext.getContentResolver().openInputStream(
 					Uri.parse(strLogoUri));
 			BitmapFactory.decodeStream(boundsStream, null, o);
+			boundsStream.close();
 			final int REQUIRED_SIZE = 70;
 			// Doubles the sample size while both halved sides stay at least 70. For 640x480: scale
 			// 2 (320x240), then 4 (160x120). It stops there because 480/4/2 = 60 < 70, so the
@@ -246,29 +245,19 @@ public class FragmentLogoPreview extends BaseFragment implements
 
 			BitmapFactory.Options o3 = new BitmapFactory.Options();
 			o3.inSampleSize = scale;
-			imageStream = mContext.getContentResolver().openInputStream(
+			InputStream imageStream = mContext.getContentResolver().openInputStream(
 					Uri.parse(strLogoUri));
 			logoBitmap = BitmapFactory.decodeStream(imageStream, null, o3);
+			imageStream.close();
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (NullPointerException e) {
 			e.printStackTrace();
-		} finally {
-			closeQuietly(boundsStream);
-			closeQuietly(imageStream);
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		return logoBitmap;
-	}
-
-	private void closeQuietly(InputStream stream) {
-		if (stream != null) {
-			try {
-				stream.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 
 	@Override
