@@ -863,19 +863,22 @@ public class FragmentSelectContact extends BaseFragment implements
 	public void setSeletedUsers(String id, boolean isChecked) {
 
 		if (HelperClass.isValidString(id)) {
+			// With the delimiter before and after, an id matches only a whole entry: "1" is not
+			// found in "11&#!@#&".
+			String entries = "&#!@#&" + selectedIds;
+			String entry = "&#!@#&" + id.trim() + "&#!@#&";
 			if (isChecked) {
 				// Adds the id only when it is not already in the string, so checking the same id
 				// twice stores it once.
-				if (!("&#!@#&" + selectedIds).contains("&#!@#&" + id.trim() + "&#!@#&")) {
+				if (!entries.contains(entry)) {
 					selectedIds = selectedIds.concat(id.trim() + "&#!@#&");
 					LogUtils.LOGI(TAG, selectedIds);
 				}
 			} else {
-				if (("&#!@#&" + selectedIds).contains("&#!@#&" + id.trim() + "&#!@#&")) {
+				if (entries.contains(entry)) {
 					// Removes the id together with its trailing delimiter, which keeps the
 					// remaining entries correctly separated.
-					selectedIds = ("&#!@#&" + selectedIds).replace(
-							"&#!@#&" + id.trim() + "&#!@#&", "&#!@#&").substring(6);
+					selectedIds = entries.replace(entry, "&#!@#&").substring("&#!@#&".length());
 					LogUtils.LOGI(TAG, selectedIds);
 				}
 			}
