@@ -228,7 +228,7 @@ public class FragmentLocation extends Fragment implements AdapterView.OnItemClic
 		
 		if (bestLocation != null) 
 		{
-			String currentAddress = getCurrentAddress(mContext.getGps().getBestLocation().getLatitude(), mContext.getGps().getBestLocation().getLongitude());
+			String currentAddress = getCurrentAddress(bestLocation.getLatitude(), bestLocation.getLongitude());
 			// Only a real, non-placeholder address is saved. Its timestamp is the value onResume
 			// later tests for expiry.
 			if (currentAddress != null && !currentAddress.equalsIgnoreCase("") && !currentAddress.equalsIgnoreCase(strDefault))
