@@ -316,11 +316,16 @@ public class FragmentRecordVoiceMessage extends BaseFragment implements
 	        // Only permanent focus loss gives up the media button receiver and focus. Transient
 	        // losses are ignored and recording continues.
 	        if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
-	            audioManager.unregisterMediaButtonEventReceiver(componentNameRemoteControlResponder);
-	            audioManager.abandonAudioFocus(afChangeListener);
+	            releaseMediaButtonAndFocus();
 	        }
 	    }
 	};
+
+	/** Gives up the media button receiver and the audio focus that startRecording takes. */
+	private void releaseMediaButtonAndFocus() {
+		audioManager.unregisterMediaButtonEventReceiver(componentNameRemoteControlResponder);
+		audioManager.abandonAudioFocus(afChangeListener);
+	}
 
 	public class RemoteControlReceiver extends BroadcastReceiver {
 
@@ -348,8 +353,7 @@ public class FragmentRecordVoiceMessage extends BaseFragment implements
 				(ArrayList<Integer>) listAmplitudeValues);
 
 		recMicToMp3.stop();
-		audioManager.unregisterMediaButtonEventReceiver(componentNameRemoteControlResponder);
-		audioManager.abandonAudioFocus(afChangeListener);
+		releaseMediaButtonAndFocus();
 		// Cancelling the timer stops further ticks from appending to the amplitude list.
 		myTimer.cancel();
 
@@ -362,8 +366,7 @@ public class FragmentRecordVoiceMessage extends BaseFragment implements
 		myTimer.cancel();
 		if (isRecording) {
 			recMicToMp3.stop();
-			audioManager.unregisterMediaButtonEventReceiver(componentNameRemoteControlResponder);
-			audioManager.abandonAudioFocus(afChangeListener);
+			releaseMediaButtonAndFocus();
 			isRecording = false;
 		}
 	}
