@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.quavavo.activities.SplashScreen;
 import com.quavavo.server.TeamServer;
@@ -70,6 +72,14 @@ public abstract class AppTest {
 				throw new AssertionError(e);
 			}
 		}
+		idle();
+	}
+
+	/** Sends the activity to the background and back, as leaving the app and returning does. */
+	protected static void pauseAndResume(Activity activity) {
+		Instrumentation host = InstrumentationRegistry.getInstrumentation();
+		host.callActivityOnPause(activity);
+		host.callActivityOnResume(activity);
 		idle();
 	}
 

@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -37,7 +36,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dalvavex.android.floatinglabel.FloatingLabeLayout;
 import com.dalvavex.android.floatinglabel.FloatingLabelButtonLayout;
@@ -102,10 +100,7 @@ public class InjuryReportTest extends AppTest {
 		waitUntil(() -> FragmentInjuryReport.mInjuryModel.getTeamPlayer().getPlayerId() == playerId);
 		mark(a);
 		// The app sent to the background and back keeps the mark, and later a choice
-		Instrumentation host = InstrumentationRegistry.getInstrumentation();
-		host.callActivityOnPause(a);
-		host.callActivityOnResume(a);
-		idle();
+		pauseAndResume(a);
 		next(a);
 		check(a, 1); // Swelling
 		next(a);
@@ -131,9 +126,7 @@ public class InjuryReportTest extends AppTest {
 		next(a);
 		next(a);
 		check(a, 0); // Ice
-		host.callActivityOnPause(a);
-		host.callActivityOnResume(a);
-		idle();
+		pauseAndResume(a);
 		next(a);
 		click(a, R.id.buttonYes);
 		next(a);

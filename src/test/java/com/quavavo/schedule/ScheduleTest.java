@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,7 +30,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.quavavo.AppTest;
 import com.quavavo.R;
@@ -116,10 +114,7 @@ public class ScheduleTest extends AppTest {
 		click(R.id.textViewEdit);
 		pickTime(R.id.textViewPlusEndTime, 12, 0);
 		// the app sent to the background and back keeps the edit
-		Instrumentation host = InstrumentationRegistry.getInstrumentation();
-		host.callActivityOnPause(dashboard);
-		host.callActivityOnResume(dashboard);
-		idle();
+		pauseAndResume(dashboard);
 		click(R.id.relativeLayoutSelectLocation);
 		search = (EditText) dashboard.findViewById(R.id.editTextSearchView);
 		search.setText("North Park");
