@@ -97,15 +97,21 @@ public class HelperClass {
 	}
 
 	/**
-	 * The installed version name as a number, such as 1.0; 0 when the package is not found.
+	 * The installed version name as a number from parseVersion; 0 when the package is not found.
 	 */
 	public static float getAppCurrentVersion(Context context) {
 		try {
-			return Float.parseFloat(context.getPackageManager().getPackageInfo(
+			return parseVersion(context.getPackageManager().getPackageInfo(
 					context.getPackageName(), 0).versionName);
 		} catch (PackageManager.NameNotFoundException e) {
 			return 0;
 		}
+	}
+
+	/** A "major.minor" version as a number that orders as versions do, so 1.10 comes after 1.9. */
+	public static float parseVersion(String version) {
+		String[] parts = version.split("\\.", 2);
+		return Integer.parseInt(parts[0]) * 1000f + (parts.length > 1 ? Integer.parseInt(parts[1]) : 0);
 	}
 
 	public static boolean isCameraPresent(Context context) {

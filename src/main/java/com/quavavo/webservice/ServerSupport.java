@@ -143,18 +143,18 @@ public class ServerSupport {
 				VersionModel.Version versionApi, String message) {
 			try {
 				// Runs only when the android block is present, but the API block is read as well.
-				// A missing value, or a string that is not a plain number, ends in the catch
+				// A missing value, or a string that is not a "major.minor" version, ends in the catch
 				// below, which logs it and continues the splash screen without a dialog.
 				if (versionAndroid != null) {
-					float appMinVersion = Float.parseFloat(versionAndroid
+					float appMinVersion = HelperClass.parseVersion(versionAndroid
 							.getMinVersion());
-					float appLatestVersion = Float.parseFloat(versionAndroid
+					float appLatestVersion = HelperClass.parseVersion(versionAndroid
 							.getLatestVersion());
-					float apiMinVersion = Float.parseFloat(versionApi
+					float apiMinVersion = HelperClass.parseVersion(versionApi
 							.getMinVersion());
-					float apiLatestVersion = Float.parseFloat(versionApi
+					float apiLatestVersion = HelperClass.parseVersion(versionApi
 							.getLatestVersion());
-					float apiCurrentVersion = Float.parseFloat(versionApi
+					float apiCurrentVersion = HelperClass.parseVersion(versionApi
 							.getCurrentVersion());
 					float appCurrentVersion = HelperClass
 							.getAppCurrentVersion(mContextSplash);

@@ -26,6 +26,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
@@ -246,7 +247,7 @@ public class AccountSetupTest extends AppTest {
 		assertTrue(login.isFinishing());
 	}
 
-	/** App version 1.0 against the versions the server reports. */
+	/** The app's version (1.0, or 1.9 once) against the versions the server reports. */
 	@Test
 	public void versionCheckOffersUpdatesOrGoesOn() throws Exception {
 		SplashScreen splash = splash("android.latest_version", "2.0");
@@ -276,6 +277,12 @@ public class AccountSetupTest extends AppTest {
 		assertEquals(LoginActivity.class.getName(), shadowOf(current).getNextStartedActivity().getComponent().getClassName());
 		SplashScreen apiAhead = splash("api.latest_version", "2.0");
 		assertEquals(LoginActivity.class.getName(), shadowOf(apiAhead).getNextStartedActivity().getComponent().getClassName());
+		PackageInfo installed = shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName());
+		installed.versionName = "1.9";
+		splash("android.latest_version", "1.10");
+		installed.versionName = "1.0";
+		assertNotEquals(dialog, ShadowAlertDialog.getLatestAlertDialog());
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
 
 		Field field = TeamServer.class.getDeclaredField("handlers");
 		field.setAccessible(true);
