@@ -32,6 +32,9 @@ public class SplashScreen extends Activity {
 
 	private boolean isPaused = false;
 
+	/** Set when the next screen was due while paused; onResume opens it then. */
+	private boolean isNextScreenPending = false;
+
 	public static int UPDATE_APPLICATION = 11;
 
 
@@ -77,6 +80,9 @@ public class SplashScreen extends Activity {
 		ACTIVITY_STATE = ACTIVITY_STATE_RESUME;
 		isPaused = false;
 		super.onResume();
+		if (isNextScreenPending) {
+			initializeSplashScreen();
+		}
 	}
 
 	@Override
@@ -100,6 +106,11 @@ public class SplashScreen extends Activity {
 	 */
 	public void initializeSplashScreen() {
 		LogUtils.LOGI(TAG, "initializeSplashScreen");
+		// While paused (an answer or a result that comes before onResume) onResume starts it.
+		isNextScreenPending = isPaused;
+		if (isNextScreenPending) {
+			return;
+		}
 		// The runnable runs on a new thread and checks isPaused there.
 		final Thread sleeper = new Thread(sleepRunnable);
 		sleeper.start();
@@ -115,8 +126,7 @@ public class SplashScreen extends Activity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// If paused, nothing opens. onResume only clears the flag and does not run the
-			// runnable again.
+			// If paused after it started, nothing opens.
 			if (!isPaused) {
 				Intent intent = new Intent();
 				if (CheckUserData.isUserLoggedIn(SplashScreen.this)) {

@@ -11,6 +11,8 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
@@ -32,6 +35,7 @@ import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -288,8 +292,26 @@ public class AccountSetupTest extends AppTest {
 		field.setAccessible(true);
 		@SuppressWarnings("unchecked")
 		Map<String, TeamServer.Handler> handlers = (Map<String, TeamServer.Handler>) field.get(SERVER);
-		TeamServer.Handler versions = handlers.put("user_rest/get_api_version", r -> TeamServer.fail("Server error"));
+		// The answer comes while the app is in the background; back in front, sign-in opens.
+		CountDownLatch inBackground = new CountDownLatch(1);
+		TeamServer.Handler versions = handlers.get("user_rest/get_api_version");
+		handlers.put("user_rest/get_api_version", r -> {
+			inBackground.await();
+			return versions.handle(r);
+		});
 		try {
+			ActivityController<SplashScreen> away = Robolectric.buildActivity(SplashScreen.class).setup().pause();
+			inBackground.countDown();
+			CountDownLatch answered = new CountDownLatch(1);
+			AsyncTask.SERIAL_EXECUTOR.execute(answered::countDown);
+			assertTrue(answered.await(15, TimeUnit.SECONDS));
+			idle();
+			Thread.sleep(100);
+			away.resume();
+			waitUntil(() -> shadowOf(away.get()).peekNextStartedActivity() != null);
+			assertEquals(dialog, ShadowAlertDialog.getLatestAlertDialog());
+
+			handlers.put("user_rest/get_api_version", r -> TeamServer.fail("Server error"));
 			SplashScreen failed = splash();
 			dialog = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals(app().getString(R.string.something_went_wrong_please_try_again_), shadowOf(dialog).getMessage());
