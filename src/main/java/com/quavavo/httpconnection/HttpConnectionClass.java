@@ -57,11 +57,11 @@ public class HttpConnectionClass {
 	 * Writes the given params to the request body and reads the response.
 	 *
 	 * @return response string after completion, empty string if the response
-	 *         code is not 200, else the previous response
+	 *         code is not 200, null if the request failed
 	 */
 	public String getResponse(String params) {
-		// The response field outlives each call, so when an exception is caught this returns the
-		// previous call's response, or null if none has been read yet.
+		// When an exception is caught this returns null.
+		response = null;
 		try {
 			URL webServiceUrl = new URL(webService);
 			LogUtils.LOGD(TAG, "URl :: "+webService);
