@@ -116,31 +116,30 @@ public class Webservice {
 	}
 
 	public String webGET(List<NameValuePair> nameValuePairs) {
-		// Append the parameters to the service URL as a query string
+		// Append the parameters to a copy of the service URL as a query string
+		String url = strServiceUrl;
 		if (nameValuePairs != null && !nameValuePairs.isEmpty()) {
-			// The query string is appended to the stored service URL itself, so a second call adds
-			// a second "?" and repeats the pairs; call setServiceUrl before each call. Names and
-			// values go in as given, so escaping is the caller's job. For example, pairs a=1 and
-			// b=2 give "url?a=1&b=2".
-			strServiceUrl += "?";
+			// Names and values go in as given, so escaping is the caller's job. For example,
+			// pairs a=1 and b=2 give "url?a=1&b=2".
+			url += "?";
 			for (Iterator iterator = nameValuePairs.iterator(); iterator
 					.hasNext();) {
 				NameValuePair nameValuePair = (NameValuePair) iterator
 						.next();
-				strServiceUrl += nameValuePair.getName();
-				strServiceUrl += "=";
-				strServiceUrl += nameValuePair.getValue();
+				url += nameValuePair.getName();
+				url += "=";
+				url += nameValuePair.getValue();
 
 				if (iterator.hasNext()) {
-					strServiceUrl += "&";
+					url += "&";
 				}
 
 			}
 		}
 
-		LogUtils.LOGV(TAG + "RestClient", "Url GET: " + strServiceUrl);
+		LogUtils.LOGV(TAG + "RestClient", "Url GET: " + url);
 
-		HttpGet request = new HttpGet(strServiceUrl);
+		HttpGet request = new HttpGet(url);
 
 		ResponseHandler<String> handler = new BasicResponseHandler();
 
