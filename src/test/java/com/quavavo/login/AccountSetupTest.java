@@ -309,6 +309,7 @@ public class AccountSetupTest extends AppTest {
 			Thread.sleep(100);
 			away.resume();
 			waitUntil(() -> shadowOf(away.get()).peekNextStartedActivity() != null);
+			assertEquals(LoginActivity.class.getName(), shadowOf(away.get()).getNextStartedActivity().getComponent().getClassName());
 			assertEquals(dialog, ShadowAlertDialog.getLatestAlertDialog());
 
 			handlers.put("user_rest/get_api_version", r -> TeamServer.fail("Server error"));
